@@ -1,0 +1,44 @@
+package com.garvarel.pen;
+
+import android.util.Log;
+import android.view.View;
+
+import com.babydrawing.cn.R;
+
+import units.SoundPlayer;
+
+/**
+ * Menu button that opens the project list.
+ */
+class CategoryClickListener implements View.OnClickListener
+{
+	final ColoringBookActivity activity;
+	
+	CategoryClickListener(ColoringBookActivity a)
+	{
+		activity = a;
+	}
+	
+	public void onClick(View v)
+	{
+		activity.hasSheets = false;
+		if (activity.hasSheets)
+			Log.d("ColoringBookActivity", "menucliked kategorie" + activity.hasSheets);
+		else
+		{
+    
+			SoundPlayer.play(activity.activityContext, R.raw.button);		
+			activity.hasSheets = true;
+		    
+		    // With a loaded ad, the project list opens only from the ad's close callback;
+		    // otherwise it opens at once.
+		    if (activity.backgroundHelper.isLoaded())
+		    {
+		    	activity.backgroundHelper.setAdListener(new CategoryAdListener(this));
+		    	activity.backgroundHelper.show();
+		    }
+		    else
+		    	activity.openProjectList();
+		}		
+	}
+}

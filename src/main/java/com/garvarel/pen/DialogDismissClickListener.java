@@ -1,0 +1,31 @@
+package com.garvarel.pen;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.babydrawing.cn.R;
+
+import units.SoundPlayer;
+
+/**
+ * Closes the save dialog and clears the activity's reference to it. It also saves lastColor under
+ * "settings", which ScaleBitmapThread reads back later.
+ */
+class DialogDismissClickListener implements View.OnClickListener
+{
+    final SaveImageDialog2 holder;
+    
+    DialogDismissClickListener(final SaveImageDialog2 holder) {
+        this.holder = holder;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        SoundPlayer.play(this.holder.activity.context, R.raw.button);
+        this.holder.dialog.dismiss();
+        this.holder.activity.dialog = null;
+        final SharedPreferences.Editor edit = this.holder.activity.getSharedPreferences("settings", 0).edit();
+        edit.putString("lastColor", this.holder.activity.lastColor);
+        edit.commit();
+    }
+}

@@ -1,0 +1,44 @@
+package com.garvarel.pen;
+
+import android.util.Log;
+import android.view.View;
+
+import com.babydrawing.cn.R;
+
+import units.OrientationHelper;
+import units.SoundPlayer;
+
+class DrawingClickListener implements View.OnClickListener
+{
+	final ColoringBookActivity activity;
+	
+	DrawingClickListener(ColoringBookActivity a)
+	{
+		activity = a;
+	}
+	
+	public void onClick(View v)
+	{
+		activity.hasSheets = false;
+		Log.d("ColoringBookActivity", "menucliked" + activity.hasSheets);
+		if (activity.hasSheets)
+			Log.d("ColoringBookActivity", "menucliked rysowanie" + activity.hasSheets);
+		else
+		{
+			SoundPlayer.play(activity.activityContext, R.raw.button);		
+			activity.hasSheets = true;
+			// Orientation is applied before either the ad or the sheet is shown.
+			OrientationHelper.applyOrientation(activity);
+
+			// With a loaded ad, the random sheet starts from the ad's close callback; otherwise it
+			// starts immediately.
+			if (activity.backgroundHelper.isLoaded())
+			{
+				activity.backgroundHelper.setAdListener(new DrawingAdListener(this));
+				activity.backgroundHelper.show();
+			}
+			else
+				activity.startRandomSheet(activity.activityContext);
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.garvarel.pen;
+
+import android.util.Log;
+import android.view.View;
+
+import com.babydrawing.cn.R;
+
+import units.SoundPlayer;
+
+/**
+ * Menu button that opens the gallery.
+ */
+class GalleryClickListener implements View.OnClickListener
+{
+	final ColoringBookActivity activity;
+	
+	GalleryClickListener(ColoringBookActivity a)
+	{
+		activity = a;
+	}
+	
+	public void onClick(View v)
+	{
+		activity.hasSheets = false;
+        if (activity.hasSheets)
+			Log.d("ColoringBookActivity", "menucliked galeria" + activity.hasSheets);
+		else
+		{
+
+			SoundPlayer.play(activity.activityContext, R.raw.button);		
+			activity.hasSheets = true;
+    
+			// With a loaded ad, the gallery opens only from the ad's close callback; otherwise it
+			// opens at once.
+			if (activity.backgroundHelper.isLoaded())
+			{
+				activity.backgroundHelper.setAdListener(new GalleryAdListener(this));
+				activity.backgroundHelper.show();
+			}
+			else		
+				activity.openGallery();
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.garvarel.pen;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.babydrawing.cn.R;
+
+import units.SoundPlayer;
+
+class GalleryItemLongClickListener implements AdapterView.OnItemLongClickListener
+{
+    final GalleryActivity activity;
+    
+    GalleryItemLongClickListener(final GalleryActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+        SoundPlayer.play(this.activity.context, R.raw.button);
+        Log.d("VIEW TAG", new StringBuilder().append(view.getTag()).toString());
+        // The dialog gets the tapped view, whose tag is logged just above.
+        this.activity.showImageActionDialog(view);
+        // Returning false reports the long press as not consumed.
+        return false;
+    }
+}

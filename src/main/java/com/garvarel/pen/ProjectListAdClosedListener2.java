@@ -1,0 +1,24 @@
+package com.garvarel.pen;
+
+import android.util.Log;
+import android.view.View;
+
+import units.ManagedAdListener;
+
+class ProjectListAdClosedListener2 extends ManagedAdListener {
+
+	final ProjectListItemClickListener2 listener;
+	final View view;
+	
+	ProjectListAdClosedListener2(ProjectListItemClickListener2 l, View v) {
+		listener = l;
+		view = v;
+	}
+	
+	public void onAdClosed() {
+        Log.d("ProjectListActivity", "ad closed");
+		// Opens the picture that was tapped before the ad, using the view captured at click time.
+		listener.activity.openPicture(view.getTag());
+	}
+	
+}

@@ -1,0 +1,36 @@
+package com.garvarel.pen;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import com.babydrawing.cn.R;
+
+import units.SoundPlayer;
+
+class ProjectListItemClickListener2 implements OnItemClickListener {
+
+	final ProjectListActivity activity;
+	
+	ProjectListItemClickListener2(ProjectListActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
+        // The tag must be non-null here, because calling toString() on a null tag throws.
+        Log.d("ProjectListActivity", "picture " + v.getTag().toString() + " clicked");
+		SoundPlayer.play(activity.context, R.raw.button);
+        // If an ad is ready, it is shown and the picture opens from the close callback. Otherwise
+        // the picture opens at once. The listener is set before show() so the callback is in
+        // place.
+        if (activity.loader.isLoaded()) {
+        	activity.loader.setAdListener(new ProjectListAdClosedListener2(this, v));
+        	activity.loader.show();
+        } else {
+        	activity.openPicture(v.getTag());
+        }
+	}
+
+}

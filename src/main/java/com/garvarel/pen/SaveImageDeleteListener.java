@@ -1,0 +1,28 @@
+package com.garvarel.pen;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.babydrawing.cn.R;
+
+import units.SoundPlayer;
+
+class SaveImageDeleteListener implements OnClickListener {
+	
+	final SaveImageDialog dialog;
+	
+	SaveImageDeleteListener(SaveImageDialog d) {
+		dialog = d;
+	}
+
+	@Override
+	public void onClick(View v) {
+		SoundPlayer.play(dialog.activity.context, R.raw.button);
+		dialog.selfDialog.dismiss();
+		dialog.activity.actionDialog = null;
+		// No previous dialog is passed because this one is already dismissed. The tag is read
+		// before clickedView is cleared.
+		dialog.activity.showDeleteDialog(dialog.activity.clickedView.getTag() + "", null);
+		dialog.activity.clickedView = null;
+	}
+}

@@ -1,0 +1,21 @@
+package com.garvarel.pen;
+
+import android.preference.Preference;
+import android.preference.Preference.OnPreferenceClickListener;
+
+class SettingsClickListener implements OnPreferenceClickListener {
+
+	final SettingsActivity activity;
+
+	SettingsClickListener(SettingsActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		// Shows the about dialog. Returning true marks the click as handled.
+		activity.showAboutDialog();
+		return true;
+	}
+
+}

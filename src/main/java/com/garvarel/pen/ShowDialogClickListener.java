@@ -1,0 +1,20 @@
+package com.garvarel.pen;
+
+import android.view.View;
+
+/**
+ * Shows the activity's loading dialog on click.
+ */
+class ShowDialogClickListener implements View.OnClickListener
+{
+    final DrawingActivity activity;
+    
+    ShowDialogClickListener(final DrawingActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        this.activity.loadingDialog.show();
+    }
+}

@@ -1,0 +1,28 @@
+package units;
+
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
+
+import java.io.ByteArrayOutputStream;
+
+class BitmapLruCache extends LruCache {
+    final GalleryAdapter adapter;
+
+    BitmapLruCache(GalleryAdapter adapter, int size) {
+        super(size);
+        this.adapter = adapter;
+    }
+
+    @Override
+    protected int sizeOf(Object o, Object o1) {
+        String path = (String) o;
+        Bitmap value = (Bitmap) o1;
+        return measureBitmapKb(path, value);
+    }
+
+    protected int measureBitmapKb(String key, Bitmap bitmap) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        return stream.toByteArray().length / 1024;
+    }
+}

@@ -1,0 +1,7 @@
+package units;
+
+final class NoOpRunnable implements Runnable {
+    @Override public void run() {
+
+    }
+}

@@ -1,0 +1,13 @@
+package units;
+
+import android.media.MediaPlayer;
+
+/**
+ * Releases the player once playback ends; it cannot be reused afterwards.
+ */
+final class PlayerReleaseListener implements MediaPlayer.OnCompletionListener {
+    @Override
+    public void onCompletion(MediaPlayer paramMediaPlayer) {
+        paramMediaPlayer.release();
+    }
+}

@@ -1,0 +1,22 @@
+package units;
+
+import android.content.DialogInterface;
+import android.util.Log;
+
+/**
+ * dismiss() does not fire OnCancelListener, so a close from the button is not recorded twice.
+ */
+class PromoCancelListener implements DialogInterface.OnCancelListener {
+
+    final PromoPopup popup;
+
+    PromoCancelListener(PromoPopup popupShow) {
+        popup = popupShow;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        Log.d(PromoPopup.TAG, "popup cancelled");
+        popup.onPopupClosed();
+    }
+}
