@@ -297,7 +297,7 @@ public class AppState {
         }
 
         for (int i = 0; i < categoryNo; i++) {
-            if (categories.get(i).getFolder().equals(name)) {
+            if (categories.get(i).getName().equals(name)) {
                 // categoryProjects is parallel to categories by index; that is how loadCategories
                 // fills it.
                 int prjNo = categories.get(i).projectCount;
@@ -330,7 +330,7 @@ public class AppState {
         int categoryNo = categories.size();
 
         for (Category cat :  categories) {
-            if (cat.getFolder().equals(name)) return cat;
+            if (cat.getName().equals(name)) return cat;
         }
         return null;
     }
@@ -387,7 +387,7 @@ public class AppState {
 
                 category.setUnlocked(false);
                 try {
-                    ArrayList<ProjectDescriptor> list = loadProjects(category.getFolder(), c);
+                    ArrayList<ProjectDescriptor> list = loadProjects(category.getName(), c);
                     // ProjectDescriptor serves as its own comparator, fixing the display order.
                     Collections.sort(list, new ProjectDescriptor());
                     AppState.categoryProjects.add(list);

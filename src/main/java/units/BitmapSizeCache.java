@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Measures each cached bitmap by its PNG-compressed size in KB.
  */
-class BitmapSizeCache extends android.support.v4.c.f {
+class BitmapSizeCache extends android.support.v4.util.LruCache {
 
     final CategoryAdapter owner;
 
@@ -17,7 +17,7 @@ class BitmapSizeCache extends android.support.v4.c.f {
     }
 
     @Override
-    protected int b(Object key, Object value) {
+    protected int sizeOf(Object key, Object value) {
         // Keys must be Strings and values Bitmaps; other types throw ClassCastException.
         return bitmapSizeKb((String) key, (Bitmap) value);
     }

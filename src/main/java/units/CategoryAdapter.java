@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.support.v4.c.f;
+import android.support.v4.util.LruCache;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ public class CategoryAdapter  extends BaseAdapter{
 	private boolean active = false;
 	private Integer[] backgroundIds;
 	private int colorIndex;
-    private f<String, Bitmap> bitmapCache;
+    private LruCache<String, Bitmap> bitmapCache;
 	
 	public CategoryAdapter(Context c, ArrayList<Category> items){
 		this.context = c;
@@ -103,9 +103,9 @@ public class CategoryAdapter  extends BaseAdapter{
             // Each category name must match a string resource name. Otherwise getIdentifier
             // returns 0 and getString throws.
             int textRes = this.context.getResources().getIdentifier(items.get(position).getName(), "string", this.context.getPackageName());
-			text.setText(this.context.getString(textRes) + " (" + items.get(position).count + ")");
+			text.setText(this.context.getString(textRes) + " (" + items.get(position).projectCount + ")");
 
-			if (PurchaseChecker.isUnlocked(this.context, items.get(position).getUnlockId())){
+			if (AppState.isUnlocked(this.context, items.get(position).getSku())){
 				lock.setVisibility(View.GONE);
 			}
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.babydrawing.cn.R;
+import com.google.android.gms.analytics.HitBuilders;
 import com.garvarel.pen.DrawingActivity;
 import com.garvarel.pen.GalleryActivity;
 
@@ -64,7 +65,7 @@ class EditPictureClickListener implements View.OnClickListener {
             SoundPlayer.play(this.host.context, R.raw.button);
             GalleryActivity a = (GalleryActivity) this.host.context;
 
-            host.tracker.a(new com.google.android.gms.analytics.k().a("UX").b("click").c("edit picture").a(0L).a());
+            host.tracker.send(new HitBuilders.EventBuilder().setCategory("UX").setAction("click").setLabel("edit picture").setValue(0L).build());
 
             Intent intent = new Intent(this.host.context, DrawingActivity.class);
             intent.putExtra("from", "GalleryActivity");
@@ -79,7 +80,7 @@ class EditPictureClickListener implements View.OnClickListener {
             SoundPlayer.play(this.host.context, R.raw.button);
             GalleryActivity a = (GalleryActivity) this.host.context;
 
-            host.tracker.a(new com.google.android.gms.analytics.k().a("UX").b("click").c("edit picture: empty").a(0L).a());
+            host.tracker.send(new HitBuilders.EventBuilder().setCategory("UX").setAction("click").setLabel("edit picture: empty").setValue(0L).build());
 
             Intent intent = new Intent(this.host.context, DrawingActivity.class);
             intent.putExtra("from", "GalleryActivity");

@@ -4,10 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 
-import com.a.a.b.a_2;
-import com.a.a.b.i;
-import com.a.a.b.k;
-import com.a.a.b.l;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 /**
  * Scanline fill that reads opacity from source and writes fillColor into target. It stops at
@@ -20,9 +19,9 @@ public class FloodFill {
 	private int[] targetPixels;
 
 
-	private final l<Point> stack = new l<Point>(32);
-	private final a_2<Point> visited = new a_2<Point>(128);
-	private final i<Point> pointPool = k.a(Point.class, 200000);
+	private final Array<Point> stack = new Array<Point>(32);
+	private final Array<Point> visited = new Array<Point>(128);
+	private final Pool<Point> pointPool = Pools.get(Point.class, 200000);
 
 
 	/**
@@ -53,16 +52,16 @@ public class FloodFill {
 		final int filledColor = targetPixels[y * width + x];
 		
 
-		final Point p1 = pointPool.b();
+		final Point p1 = pointPool.obtain();
 		p1.set(x, y);
-		stack.a(p1);
+		stack.add(p1);
 
-		while (stack.d > 0) {
-			Point point = stack.a();
+		while (stack.size > 0) {
+			Point point = stack.pop();
 			x = point.x;
 			y = point.y;
 
-			pointPool.a(point);
+			pointPool.free(point);
 			// Walks left to the first opaque pixel or the edge. The x++ then lands on the leftmost
 			// fillable pixel of this run, which is 0 at the edge.
 			while (x >= 0 && !isOpaque(sourcePixels[y * width + x])) {
@@ -70,14 +69,14 @@ public class FloodFill {
 			}
 			x++;
 
-			final Point p = pointPool.b();
+			final Point p = pointPool.obtain();
 			p.set(x, y);
-			boolean seen = visited.a(p, false);
+			boolean seen = visited.contains(p, false);
 
 			if (!seen) {
-				visited.a(p);
+				visited.add(p);
 			} else {
-				pointPool.a(p);
+				pointPool.free(p);
 				continue;
 			}
 			
@@ -93,9 +92,9 @@ public class FloodFill {
 					if (!spanAbove
 							&& !isOpaque(sourcePixels[(y - 1) * width + x])) {
 						// Import only non-opaque pixels for filling
-						final Point p2 = pointPool.b();
+						final Point p2 = pointPool.obtain();
 						p2.set(x, y - 1);
-						stack.a(p2);
+						stack.add(p2);
 
 						spanAbove = true;
 					} else if (spanAbove
@@ -108,9 +107,9 @@ public class FloodFill {
 					if (!spanBelow
 							&& !isOpaque(sourcePixels[(y + 1) * width + x])) {
 						// Import only non-opaque pixels for filling
-						final Point p3 = pointPool.b();
+						final Point p3 = pointPool.obtain();
 						p3.set(x, y + 1);
-						stack.a(p3);
+						stack.add(p3);
 
 						spanBelow = true;
 					} else if (spanBelow
@@ -126,8 +125,8 @@ public class FloodFill {
 		target.setPixels(targetPixels, 0, width, 0, 0, width, height);
 		
 
-		k.a(visited);
-		visited.b();
+		Pools.freeAll(visited);
+		visited.clear();
 	}
 
 	private boolean isOpaque(int color) {

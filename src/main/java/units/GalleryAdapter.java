@@ -30,7 +30,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 	Context context;
 	ArrayList<String> paths;
-	private android.support.v4.c.f<String, Bitmap> bitmapCache;
+	private android.support.v4.util.LruCache<String, Bitmap> bitmapCache;
 	private int screenWidthDp;
 
 	public GalleryAdapter(Context context, ArrayList<String> paths) {
@@ -128,7 +128,7 @@ public class GalleryAdapter extends BaseAdapter {
 	public void putBitmap(String key, Bitmap bitmap) {
 		// The first bitmap stored for a key wins, and later ones for that key are not cached.
 		if (getBitmap(key) == null) {
-			bitmapCache.a(key, bitmap);
+			bitmapCache.put(key, bitmap);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class GalleryAdapter extends BaseAdapter {
 	 * We are getting bitmap of the specific painting from memory cache.
 	 */
 	public Bitmap getBitmap(String key) {
-		return bitmapCache.a(key);
+		return bitmapCache.get(key);
 	}
 
     /*
@@ -145,7 +145,7 @@ public class GalleryAdapter extends BaseAdapter {
 	public void clearCache() {
         // Any exception while clearing is ignored, so callers never see one.
         try{
-            this.bitmapCache.a();
+            this.bitmapCache.evictAll();
         }
         catch(Exception e) {
 

@@ -3,8 +3,8 @@ package units;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.analytics.k;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,10 +24,10 @@ import org.xml.sax.InputSource;
 
 final class GameIconsSyncListener extends com.b.a.a.a.a.b {
     private File xmlFile;
-    final p tracker;
+    final Tracker tracker;
     final Context context;
 
-    GameIconsSyncListener(p tracker, Context context) {
+    GameIconsSyncListener(Tracker tracker, Context context) {
         this.tracker = tracker;
         this.context = context;
     }
@@ -39,7 +39,7 @@ final class GameIconsSyncListener extends com.b.a.a.a.a.b {
 
     @Override
     public void a(int description) {
-        this.tracker.a(new k().a("MoreGames").b("update").c(Integer.toString(description)).a());
+        this.tracker.send(new HitBuilders.EventBuilder().setCategory("MoreGames").setAction("update").setLabel(Integer.toString(description)).build());
     }
 
     @Override

@@ -33,9 +33,8 @@ import com.babydrawing.cn.R;
 import com.garvarel.pen.ColoringBook;
 import com.garvarel.pen.GalleryActivity;
 import com.garvarel.pen.TrackerType;
-import com.google.android.gms.analytics.j;
-import com.google.android.gms.analytics.k;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -64,7 +63,7 @@ public class ImageSliderDialog extends Dialog implements View.OnTouchListener {
 
     private boolean needsGalleryRelease = false;
 
-    p tracker;
+    Tracker tracker;
 
     // touch-down position
     float touchDownX, touchDownY;
@@ -101,10 +100,10 @@ public class ImageSliderDialog extends Dialog implements View.OnTouchListener {
         super.onCreate(savedInstanceState);
 
         tracker = ((ColoringBook) context.getApplicationContext()).getTracker(TrackerType.APP_TRACKER);
-        tracker.c(true);
-        tracker.a(true);
-        tracker.a("com.garvarel.pen.units.ImageSliderDialog");
-        tracker.a(new j().a());
+        tracker.enableExceptionReporting(true);
+        tracker.enableAutoActivityTracking(true);
+        tracker.setScreenName("com.garvarel.pen.units.ImageSliderDialog");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         lastTouchTime = System.currentTimeMillis();
         timerThread = new IdleWatcherThread(this);
@@ -387,7 +386,7 @@ public class ImageSliderDialog extends Dialog implements View.OnTouchListener {
         }
 
         //analytics
-        tracker.a(new k().a("UX").b("click").c("Share_button").a(0L).a());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("UX").setAction("click").setLabel("Share_button").setValue(0L).build());
 
         Canvas c = new Canvas(bitmap);
         Bitmap watermark = BitmapFactory.decodeResource(context.getResources(), R.drawable.watermark);

@@ -31,7 +31,7 @@ public class InterstitialAdManager2 {
 
     public void load() {
         ColoringBook application = (ColoringBook) activity.getApplication();
-        tracker = application.trackers(TrackerType.APP_TRACKER);
+        tracker = application.getTracker(TrackerType.APP_TRACKER);
 
         // Each load replaces the ad object and clears adShown.
         interstitialAd = new InterstitialAd(activity);

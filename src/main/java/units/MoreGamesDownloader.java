@@ -3,7 +3,7 @@ package units;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -16,7 +16,7 @@ public class MoreGamesDownloader extends Thread {
         super(target, name);
     }
 
-    public static MoreGamesDownloader createDownloader(Context context, p tracker) {
+    public static MoreGamesDownloader createDownloader(Context context, Tracker tracker) {
         com.b.a.a.a.a.a downloader;
         File appFiles;
         File moreGamesFile;

@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.analytics.Tracker;
+
 public class MoreGamesUpdater 
 {
     private final Activity activity;
     private final SharedPreferences prefs;
-    private final com.google.android.gms.analytics.p tracker;
+    private final Tracker tracker;
     
-    public MoreGamesUpdater(Activity a, com.google.android.gms.analytics.p tracker)
+    public MoreGamesUpdater(Activity a, Tracker tracker)
     {
         this.activity = a;
         this.prefs = a.getSharedPreferences("more_games", Context.MODE_PRIVATE);

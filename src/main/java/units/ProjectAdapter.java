@@ -14,8 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.babydrawing.cn.R;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -49,16 +52,16 @@ public class ProjectAdapter extends BaseAdapter{
     private int colorIndex = 0;      
     
     public ProjectAdapter(Context ctx, ArrayList<ProjectDescriptor> items, String category){              
-        d_2 options = new f_2()
-        .a(true)
-        .a(com.c.a.b.a.g.IN_SAMPLE_POWER_OF_2)
-        .a(Bitmap.Config.ARGB_4444)
-        .a(new com.c.a.b.c.b(500))
-        .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        .cacheInMemory(true)
+        .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+        .bitmapConfig(Bitmap.Config.ARGB_4444)
+        .displayer(new FadeInBitmapDisplayer(500))
+        .build();
     
-        com.c.a.b.h config = new com.c.a.b.j(ctx).a(options).a()
-                .b();
-        com.c.a.b.g.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(ctx).defaultDisplayImageOptions(options).denyCacheImageMultipleSizesInMemory()
+                .build();
+        ImageLoader.getInstance().init(config);
         
         // The category's level picks the background colour for every row in this adapter.
         colorIndex = AppConfig.levelForCategory(category);
@@ -71,8 +74,8 @@ public class ProjectAdapter extends BaseAdapter{
         typeface = Typeface.createFromAsset(this.context.getAssets(),"fonts/segoeprb.ttf");
     }
     
-    public com.c.a.b.g getImageLoader(){
-        return com.c.a.b.g.a();
+    public ImageLoader getImageLoader(){
+        return ImageLoader.getInstance();
     }
     
     @Override
@@ -108,8 +111,8 @@ public class ProjectAdapter extends BaseAdapter{
         ImageView ivlock = (ImageView)l.findViewById(R.id.ivlock);
         TextView buyButton = (TextView)l.findViewById(R.id.buyThisCategory);
         
-        boolean isFull = AppState.isUnlockedSimple(context,AppState.findCategory(category).getUnlockKey());
-        boolean isNewFull = AppState.isUnlocked(context,AppState.findCategory(category).getUnlockKey());
+        boolean isFull = AppState.isUnlockedSimple(context,AppState.findCategory(category).getSku());
+        boolean isNewFull = AppState.isUnlocked(context,AppState.findCategory(category).getSku());
         
         ImageView imageView_New = (ImageView)l.findViewById(R.id.ivnew);
         
@@ -172,7 +175,7 @@ public class ProjectAdapter extends BaseAdapter{
                 imageView_Music.setVisibility(RelativeLayout.GONE);
         
             l.setTag(items.get(position).getName());
-            com.c.a.b.g.a().a("assets://projects/"+category+"/"+items.get(position).getImage(), content);
+            ImageLoader.getInstance().displayImage("assets://projects/"+category+"/"+items.get(position).getImage(), content);
         }
                    
         

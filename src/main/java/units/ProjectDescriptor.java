@@ -31,6 +31,7 @@ public class ProjectDescriptor implements Comparator<ProjectDescriptor>
     private boolean random = true;
     private int version;
     private int priority = -1;
+    private boolean pointsScaled = false;
 
     @Override
     public int compare(ProjectDescriptor lhs, ProjectDescriptor rhs) {  return compareByPriority(lhs, rhs);    }
@@ -263,6 +264,16 @@ public class ProjectDescriptor implements Comparator<ProjectDescriptor>
     public boolean isRandom()
     {
         return random;
+    }
+
+    public boolean isPointsScaled()
+    {
+        return pointsScaled;
+    }
+
+    public void setPointsScaled(boolean scaled)
+    {
+        pointsScaled = scaled;
     }
     
     public int getVersion()

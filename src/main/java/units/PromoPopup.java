@@ -13,6 +13,8 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.babydrawing.cn.R;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.Date;
 
@@ -25,14 +27,14 @@ public class PromoPopup {
     static final String TAG = PromoPopup.class.getSimpleName();
 
     private Activity activity;
-    private com.google.android.gms.analytics.p analytics;
+    private Tracker analytics;
 
     private String promoId;
     private String packageName;
 
     private SharedPreferences preferences;
 
-    public PromoPopup(Activity activity, com.google.android.gms.analytics.p analytics, String promoId, String packageName) {
+    public PromoPopup(Activity activity, Tracker analytics, String promoId, String packageName) {
         this.activity = activity;
         this.analytics = analytics;
         this.promoId = promoId;
@@ -91,11 +93,11 @@ public class PromoPopup {
         dialog.setOnCancelListener(new PromoCancelListener(this));
         dialog.show();
 
-        analytics.a(new com.google.android.gms.analytics.k()
-                .a("Adverts")
-                .b("Show")
-                .c("popupbanner_showed")
-                .a());
+        analytics.send(new HitBuilders.EventBuilder()
+                .setCategory("Adverts")
+                .setAction("Show")
+                .setLabel("popupbanner_showed")
+                .build());
     }
 
     public boolean showIfDue() {
@@ -120,21 +122,21 @@ public class PromoPopup {
         editor.putInt(countKey, count + 1);
         editor.apply();
 
-        analytics.a(new com.google.android.gms.analytics.k()
-                .a("Adverts")
-                .b("Click")
-                .c("popupbanner_clicked")
-                .a());
+        analytics.send(new HitBuilders.EventBuilder()
+                .setCategory("Adverts")
+                .setAction("Click")
+                .setLabel("popupbanner_clicked")
+                .build());
 
         recordShow();
     }
 
     protected void onPopupClosed() {
-        analytics.a(new com.google.android.gms.analytics.k()
-                .a("Adverts")
-                .b("Click")
-                .c("popupbanner_closed")
-                .a());
+        analytics.send(new HitBuilders.EventBuilder()
+                .setCategory("Adverts")
+                .setAction("Click")
+                .setLabel("popupbanner_closed")
+                .build());
 
         recordShow();
     }

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.Log;
 
 /**
- * Every 500 ms, flattens pending paths into editBitmap under pathLock and keeps the live path
+ * Every 500 ms, flattens pending paths into editBitmap under pathSemaphore and keeps the live path
  * lists short.
  */
 class BitmapCacheThread extends Thread
@@ -39,7 +39,7 @@ class BitmapCacheThread extends Thread
                 // Only flushes once the path count reaches DrawingSurface.pointerCount or busy is
                 // set.
                 if (this.surface.paths.size() >= DrawingSurface.pointerCount || this.surface.busy) {
-                    this.surface.pathLock.acquire();
+                    this.surface.pathSemaphore.acquire();
                     final int size = this.surface.paths.size();
                     // Falls back to a 100x100 bitmap when no edit bitmap exists yet.
                     if (this.surface.editBitmap == null) {
@@ -131,7 +131,7 @@ class BitmapCacheThread extends Thread
                     }
                     // busy is a one-shot request that is cleared after each flush.
                     this.surface.busy = false;
-                    this.surface.pathLock.release();
+                    this.surface.pathSemaphore.release();
                 }
             }
             return;

@@ -63,7 +63,7 @@ class BuyCategoryDialog extends Dialog {
         	
         }
         
-        final Category category = (new CategoryDatabase(activity.context)).getCategory(categoryId);
+        final Category category = (new CategoryDatabase(activity.context)).getCategoryByName(categoryId);
         String name = category.getName();
         // getIdentifier returns 0 when no string resource has this name. setText(0) then throws
         // Resources.NotFoundException.

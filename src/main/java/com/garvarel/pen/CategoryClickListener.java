@@ -32,10 +32,10 @@ class CategoryClickListener implements View.OnClickListener
 		    
 		    // With a loaded ad, the project list opens only from the ad's close callback;
 		    // otherwise it opens at once.
-		    if (activity.backgroundHelper.isLoaded())
+		    if (activity.backgroundHelper.shouldShowAd())
 		    {
 		    	activity.backgroundHelper.setAdListener(new CategoryAdListener(this));
-		    	activity.backgroundHelper.show();
+		    	activity.backgroundHelper.showAd();
 		    }
 		    else
 		    	activity.openProjectList();

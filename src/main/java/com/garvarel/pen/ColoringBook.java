@@ -56,4 +56,10 @@ public class ColoringBook  extends Application {
     }
 	  }
 
+	  public synchronized Tracker getTracker(TrackerType type) {
+		  if (!trackers.containsKey(type))
+			  trackers.put(type, new Tracker());
+		  return trackers.get(type);
+	  }
+
 }

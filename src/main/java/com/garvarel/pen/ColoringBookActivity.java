@@ -114,7 +114,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 			editor.putString("hash", generateHash());
 			editor.commit();
 			CategoryDatabase database = new CategoryDatabase(this);
-			database.installCategory("color.it.water_animals");					
+			database.updatePurchased("color.it.water_animals");					
 		}
 				
 		// The database is opened writable once so the helper can create or upgrade it, then it is
@@ -166,7 +166,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		btnLike.setOnClickListener(new LikeClickListener(ColoringBookActivity.this));
 
 		btnPlus.setBackgroundColor(getResources().getColor(R.color.Transparent));
-		btnPlus.setOnClickListener(new PlusClickListener(ColoringBookActivity.this));
+		btnPlus.setOnClickListener(new PurchaseClickListener(ColoringBookActivity.this));
 		
 		btnGames.setBackgroundColor(getResources().getColor(R.color.Transparent));
 		btnGames.setOnClickListener(new MoreGamesClickListener(ColoringBookActivity.this));	
@@ -280,6 +280,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 	}
 
 	public void handleMessage(String code) {
+		tracker.purchase(code);
 	}
 	
 	@Override
@@ -313,7 +314,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		this.finish();
 	}
 
-	private void startRandomSheet(Context context)
+	void startRandomSheet(Context context)
 	{
 		Log.d("ColoringBookActivity", "starting DrawingActivity");
 
@@ -325,16 +326,16 @@ public class ColoringBookActivity extends Activity implements MarketHost
 
 		int orientation = OrientationHelper.computeOrientation(this);
 
-		// Assumes categoryProjects is indexed in parallel with categories. Only enabled sheets in
-		// unlocked categories qualify. Their orientation must be -1 (any), equal to the current
+		// Assumes categoryProjects is indexed in parallel with categories. Only random-enabled sheets
+		// in unlocked categories qualify. Their orientation must be -1 (any), equal to the current
 		// one, or equal to it plus 8, and the name must not be "empty".
 		for(int i = 0; i < numCat; i++)
-		if (AppState.isUnlocked(context, AppState.categories.get(i).getKey())){
+		if (AppState.isUnlocked(context, AppState.categories.get(i).getSku())){
 			ArrayList<ProjectDescriptor> cProjects = AppState.categoryProjects.get(i);
 
 			for (int j = 0, caps = cProjects.size(); j < caps; j++)
 			{
-				if ( cProjects.get(j).isEnabled() &&
+				if ( cProjects.get(j).isRandom() &&
 						(cProjects.get(j).getOrientation() == -1 ||
 								cProjects.get(j).getOrientation() == orientation ||
 								cProjects.get(j).getOrientation() + 8 == orientation) &&

@@ -32,10 +32,10 @@ class DrawingClickListener implements View.OnClickListener
 
 			// With a loaded ad, the random sheet starts from the ad's close callback; otherwise it
 			// starts immediately.
-			if (activity.backgroundHelper.isLoaded())
+			if (activity.backgroundHelper.shouldShowAd())
 			{
 				activity.backgroundHelper.setAdListener(new DrawingAdListener(this));
-				activity.backgroundHelper.show();
+				activity.backgroundHelper.showAd();
 			}
 			else
 				activity.startRandomSheet(activity.activityContext);

@@ -29,7 +29,7 @@ import java.util.concurrent.Semaphore;
 import units.AppConfig;
 import units.AppState;
 import units.FloodFill;
-import units.PathDescriptor;
+import units.PointGroup;
 import units.PixelBuffer;
 import units.ProjectDescriptor;
 
@@ -279,7 +279,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
                         // Each descriptor is drawn as a red polyline with width 5. A descriptor
                         // with a single point draws nothing.
                         if (project != null) {
-                            ArrayList<PathDescriptor> descriptors = project.getCoordinates();
+                            ArrayList<PointGroup> descriptors = project.getCoordinates();
                             for (int i = 0; i < descriptors.size(); i++) {
                                 Path path = null;
                                 boolean moved = false;

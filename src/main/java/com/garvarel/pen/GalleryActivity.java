@@ -153,7 +153,7 @@ public class GalleryActivity extends Activity  {
 	/**
 	 * The position must be below imagePaths.size(), or get() throws.
 	 */
-	private void showFullScreen(int position){
+	void showFullScreen(int position){
 		if(position >= 0){
 			String tag = new File(imagePaths.get(position)).getName();
 			fullScreenDialog = new units.ImageSliderDialog(this.context, R.style.full_screen_dialog, imagePaths, position);
@@ -309,7 +309,7 @@ public class GalleryActivity extends Activity  {
 
 
 
-	private void shareImage(String path){
+	void shareImage(String path){
 
 		// Create the new Intent using the 'Send' action.
 		File file = new File(path);
@@ -332,7 +332,7 @@ public class GalleryActivity extends Activity  {
 	}
 
 	
-	private void deleteImage(String path){
+	void deleteImage(String path){
 		File f = new File(path);
 		// The result of delete() is ignored. The grid shows whatever files remain after the
 		// reread.

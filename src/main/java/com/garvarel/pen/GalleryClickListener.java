@@ -32,10 +32,10 @@ class GalleryClickListener implements View.OnClickListener
     
 			// With a loaded ad, the gallery opens only from the ad's close callback; otherwise it
 			// opens at once.
-			if (activity.backgroundHelper.isLoaded())
+			if (activity.backgroundHelper.shouldShowAd())
 			{
 				activity.backgroundHelper.setAdListener(new GalleryAdListener(this));
-				activity.backgroundHelper.show();
+				activity.backgroundHelper.showAd();
 			}
 			else		
 				activity.openGallery();

@@ -21,6 +21,6 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         SoundPlayer.play(this.activity.context, R.raw.button);
-        GalleryActivity.openImage(this.activity, position);
+        this.activity.showFullScreen(position);
     }
 }

@@ -46,6 +46,7 @@ public class MoreGamesActivity extends Activity {
 		gameGrid.setAdapter(adapter);
 		gameGrid.setOnItemClickListener(new MoreGamesItemClickListener(this, adapter));
 		((ImageView) findViewById(R.id.close_button)).setOnClickListener(new MoreGamesBackListener(this));
+		new units.MoreGamesUpdater(this, application.getTracker(trackerType)).checkForUpdate();
 	}
 
 	@Override

@@ -147,16 +147,16 @@ public class ProjectListActivity extends Activity implements MarketHost
 			this.category = extras.getString("category");
 			// The category name must exist in the database, because temp is used below without a
 			// null check.
-			units.Category temp = categoryDB.findByName(this.category);
+			units.Category temp = categoryDB.getCategoryByName(this.category);
 			// locked starts true and turns false only when the product is unlocked.
-			if(units.AppState.isUnlocked(this.context, temp.getProductId())){
+			if(units.AppState.isUnlocked(this.context, temp.getSku())){
 				this.locked = false;
 
 			}
 			// categoryLocked follows the same check as locked, with the opposite value. An
 			// unlocked product gives locked == false and categoryLocked == true.
 			this.categoryLocked = false;
-			if(units.AppState.isUnlocked(this.context, temp.getProductId())){
+			if(units.AppState.isUnlocked(this.context, temp.getSku())){
 				this.categoryLocked = true;
 
 			}
@@ -168,7 +168,7 @@ public class ProjectListActivity extends Activity implements MarketHost
 			if(locked){
 				TextView v = (TextView)findViewById(R.id.info);
 				String cat = super.getResources().getString(R.string.category_is_locked);
-				String p = units.AppState.cache.get(temp.getProductId());
+				String p = units.AppState.cache.get(temp.getSku());
 				String rdy;
 				if(p != null){
 					rdy = cat + " - " + p+". ";
@@ -202,7 +202,7 @@ public class ProjectListActivity extends Activity implements MarketHost
 			}
 			// If this throws, pictures stays null and is handed to the adapter as null.
 			try {
-				pictures = units.AppState.getCategoryProjects(category, units.AppState.isUnlocked(context, temp.getProductId()), units.AppState.isUnlockedSimple(context, temp.getProductId()));
+				pictures = units.AppState.getCategoryProjects(category, units.AppState.isUnlocked(context, temp.getSku()), units.AppState.isUnlockedSimple(context, temp.getSku()));
 			} catch (Exception e) {
 
 			}
@@ -219,11 +219,11 @@ public class ProjectListActivity extends Activity implements MarketHost
 			grid = (GridView)findViewById(R.id.grid);
 			pictureAdapter = new units.ProjectAdapter(this, pictures, this.category);
 			grid.setAdapter(pictureAdapter);
-			com.c.a.b.a.l scrollListener = new com.c.a.b.a.l(pictureAdapter.getImageLoader(), true, false);
+			com.nostra13.universalimageloader.core.listener.PauseOnScrollListener scrollListener = new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(pictureAdapter.getImageLoader(), true, false);
 			grid.setOnScrollListener(scrollListener);
 
 		
-			Log.d("CATEGORY", "name : " +category+ " hash " + temp.getHash() );
+			Log.d("CATEGORY", "name : " +category+ " hash " + temp.getKey() );
 				if(!locked && categoryLocked){
 					
 				}
@@ -244,7 +244,7 @@ public class ProjectListActivity extends Activity implements MarketHost
 	 * Restarts this activity with the chosen category and finishes this one, so back does not
 	 * return to a stale grid.
 	 */
-	private void showCategory(Object argument){
+	void showCategory(Object argument){
 		Log.d("ProjectListActivity", "displaying category "+argument.toString());
 		Intent i = new Intent(ProjectListActivity.this, ProjectListActivity.class);
 		i.putExtra("category", ""+argument);
@@ -257,8 +257,8 @@ public class ProjectListActivity extends Activity implements MarketHost
 	 * Cleared when leaving to draw or after a purchase. onDestroy detaches the static grid only
 	 * while this is still true.
 	 */
-	private boolean picking = true;
-	private void openPicture(Object argument){
+	boolean picking = true;
+	void openPicture(Object argument){
 		Log.d("ProjectListActivity", "displaying picture "+argument.toString()+" to draw");
 		this.picking = false;
 		Intent i = new Intent(ProjectListActivity.this, DrawingActivity.class);
@@ -377,6 +377,7 @@ public class ProjectListActivity extends Activity implements MarketHost
 
 	public void onPictureChosen(String picChosen)
 	{
+		market.purchase(picChosen);
 	}
 
 	@Override

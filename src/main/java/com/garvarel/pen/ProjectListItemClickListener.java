@@ -28,7 +28,7 @@ class ProjectListItemClickListener implements OnItemClickListener {
 		SoundPlayer.play(activity.context, R.raw.button);
 		// The result of isLoaded() is not used, so the category opens whether or not an ad is
 		// ready.
-		activity.loader.isLoaded();
+		activity.loader.shouldShowAd();
 		secondActivity.showCategory(v.getTag());
 	}
 

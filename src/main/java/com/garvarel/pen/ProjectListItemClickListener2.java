@@ -25,9 +25,9 @@ class ProjectListItemClickListener2 implements OnItemClickListener {
         // If an ad is ready, it is shown and the picture opens from the close callback. Otherwise
         // the picture opens at once. The listener is set before show() so the callback is in
         // place.
-        if (activity.loader.isLoaded()) {
+        if (activity.loader.shouldShowAd()) {
         	activity.loader.setAdListener(new ProjectListAdClosedListener2(this, v));
-        	activity.loader.show();
+        	activity.loader.showAd();
         } else {
         	activity.openPicture(v.getTag());
         }

@@ -16,7 +16,7 @@ class RestorePreferenceClickListener implements OnPreferenceClickListener {
 		Log.d("SettingsActivity", "restore");
         // Hands the restore request to the activity's client with a null argument. Returning true
         // marks the click as handled.
-        activity.client.restore(null);
+        activity.market.restore(null);
 		return true;
 	}
 }

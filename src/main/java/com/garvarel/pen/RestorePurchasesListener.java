@@ -36,7 +36,7 @@ class RestorePurchasesListener implements OnItemClickListener {
 		} else {
 			CategoryDatabase adb = new CategoryDatabase(activity.context);
 			// The activity's extras must carry a "category" key naming the category to look up.
-			Category category = adb.getCategory(activity.extras.getString("category"));
+			Category category = adb.getCategoryByName(activity.extras.getString("category"));
 			try {
 				Bundle ownedItems = null;
 				if (ownedItems == null) {
@@ -61,7 +61,7 @@ class RestorePurchasesListener implements OnItemClickListener {
 							Log.d("PURCHASE", "ALREADY PURCHASED");
 							// Records the purchase locally, then reloads this screen by restarting
 							// its own intent.
-							adb.markPurchased(category.getSku());
+							adb.updatePurchased(category.getSku());
 							activity.finish();
 							activity.startActivity(activity.getIntent());
 							Toast.makeText(activity.context, activity.getResources().getString(R.string.alreadyHaveCategory), Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ class SaveImageClickListener implements View.OnClickListener
 		if (!activity.busy && activity.colorPicked)
 		{
       SoundPlayer.play(activity.context, R.raw.button);
-			activity.surface.saveImage();
+			activity.surface.getDrawnBitmap();
       activity.colorPicked = false;
       activity.saveButton.setVisibility(View.INVISIBLE);
 

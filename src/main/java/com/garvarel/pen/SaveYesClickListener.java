@@ -21,7 +21,7 @@ class SaveYesClickListener implements View.OnClickListener
 	{
 		// Saves before dismissing, then hides the save button and clears colorPicked, so another
 		// save needs a new color.
-		dialog.activity.surface.saveImage();
+		dialog.activity.surface.getDrawnBitmap();
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
 		
 		dialog.dialog.dismiss();

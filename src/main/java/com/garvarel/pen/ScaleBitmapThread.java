@@ -96,7 +96,7 @@ class ScaleBitmapThread extends Thread
             }
             // Map the stored points from image coordinates to screen coordinates once
             if (!this.activity.project.isPointsScaled()) {
-                final ArrayList<PointGroup> groups = this.activity.project.getPointGroups();
+                final ArrayList<PointGroup> groups = this.activity.project.getCoordinates();
                 int logged = 0;
                 for (int i = 0; i < groups.size(); ++i) {
                     for (int j = 0; j < groups.get(i).points.size(); ++j) {
