@@ -1,19 +1,15 @@
-// Store/billing stand-in: Amazon-form store links; billing never grants anything by itself (only Market.setOwned, test-only).
+// Store/billing stand-in: Amazon-form store links; billing answers unpaid and grants nothing by
+// itself. Only a test's own call to setOwned marks a product owned.
 package app.market;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import units.PurchaseHandler;
 
 public class Market {
-    static final String STORE_URL = "amzn://apps/android?";
-    static final String WEB_URL = "http://www.amazon.com/gp/mas/dl/android?";
-
     private static final Set<String> owned = new LinkedHashSet<String>();
 
     private final Context context;
@@ -24,38 +20,24 @@ public class Market {
         this.host = host;
     }
 
-    /** Test-only: marks sku as owned by the user. No main code calls this. */
-    public static void setOwned(String sku) {
-        synchronized (owned) {
-            owned.add(sku);
-        }
-    }
-
-    /** Test-only: forgets every sku marked with setOwned. */
-    public static void clearOwned() {
-        synchronized (owned) {
+    /** Test-only: marks sku as owned by the user, or forgets every owned sku with null. */
+    public static synchronized void setOwned(String sku) {
+        if (sku == null)
             owned.clear();
-        }
-    }
-
-    private static boolean isOwned(String sku) {
-        synchronized (owned) {
-            return owned.contains(sku);
-        }
+        else
+            owned.add(sku);
     }
 
     public String getStoreName() {
         return "amazon";
     }
 
-    /** Store page of an app; id is a package name when byPackage, else an Amazon ASIN. */
     public String getDetailsUrl(String appId, boolean byPackage) {
-        return STORE_URL + query(appId, byPackage);
+        return "amzn://apps/android?p=" + appId;
     }
 
-    /** Web page of an app; id is a package name when byPackage, else an Amazon ASIN. */
     public String getWebUrl(String appId, boolean byPackage) {
-        return WEB_URL + query(appId, byPackage);
+        return "http://www.amazon.com/gp/mas/dl/android?p=" + appId;
     }
 
     public String getAppUrl() {
@@ -77,44 +59,33 @@ public class Market {
     }
 
     public String getShareText() {
-        CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
-        return label + " " + getAppWebUrl();
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()) + " " + getAppWebUrl();
     }
 
     /** Unpaid (101) unless sku is owned; an owned sku goes to PurchaseHandler and answers 100. */
     public void purchase(String sku) {
-        if (sku != null && isOwned(sku)) {
+        boolean paid;
+        synchronized (Market.class) {
+            paid = owned.contains(sku);
+        }
+        if (paid)
             new PurchaseHandler(context).handlePurchase(sku);
-            answer(host, MarketHost.PURCHASE_OK);
-        } else {
-            answer(host, MarketHost.PURCHASE_FAILED);
-        }
+        answer(host, paid ? 100 : 101);
     }
 
-    /**
-     * Hands every owned sku to PurchaseHandler, then answers 100 (something restored) or 101
-     * (nothing) to listener, or to this market's host when listener is null.
-     */
+    /** Hands every owned sku to PurchaseHandler, then answers listener, or this market's host. */
     public void restore(MarketHost listener) {
-        List<String> skus;
-        synchronized (owned) {
-            skus = new ArrayList<String>(owned);
+        Set<String> skus;
+        synchronized (Market.class) {
+            skus = new LinkedHashSet<String>(owned);
         }
-        PurchaseHandler handler = new PurchaseHandler(context);
-        for (String sku : skus) {
-            handler.handlePurchase(sku);
-        }
-        answer(listener != null ? listener : host,
-                skus.isEmpty() ? MarketHost.PURCHASE_FAILED : MarketHost.PURCHASE_OK);
-    }
-
-    private static String query(String appId, boolean byPackage) {
-        return (byPackage ? "p=" : "asin=") + appId;
+        for (String sku : skus)
+            new PurchaseHandler(context).handlePurchase(sku);
+        answer(listener != null ? listener : host, skus.isEmpty() ? 101 : 100);
     }
 
     private static void answer(MarketHost to, int result) {
-        if (to != null) {
+        if (to != null)
             to.onPurchaseResult(result);
-        }
     }
 }

@@ -2,9 +2,6 @@
 package app.market;
 
 public interface MarketHost {
-    int PURCHASE_OK = 100;
-    int PURCHASE_FAILED = 101;
-
-    /** 100 (PURCHASE_OK) paid, 101 (PURCHASE_FAILED) not paid. */
+    /** 100 paid, 101 not paid. */
     void onPurchaseResult(int result);
 }

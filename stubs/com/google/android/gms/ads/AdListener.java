@@ -1,22 +1,8 @@
-// Stand-in for the Google Mobile Ads listener: every callback is empty; subclasses override what they need.
+// Stand-in for the Google Mobile Ads listener: the callback is empty; subclasses override it.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public AdListener() {
-    }
-
-    public void onAdLoaded() {
-    }
-
-    public void onAdFailedToLoad(int errorCode) {
-    }
-
-    public void onAdOpened() {
-    }
 
     public void onAdClosed() {
-    }
-
-    public void onAdLeftApplication() {
     }
 }
