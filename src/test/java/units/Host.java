@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import app.market.Market;
+
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -21,7 +23,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * The host's part that Robolectric lacks, shared by the start and the tests: media info for every
  * sound, a surface size for the drawing surface, an external-storage folder with no '-' in its
- * path, and a fresh process state for each run.
+ * path, and a fresh process state for each run (app statics, the music player, the store's owned
+ * products).
  */
 public final class Host {
 	public static final File SCREENS = new File("target/screens");
@@ -35,6 +38,11 @@ public final class Host {
 		AppState.prefs = null;
 		AppState.categories.clear();
 		AppState.categoryProjects.clear();
+		MusicPlayer.player = null;
+		MusicPlayer.paused = true;
+		MusicPlayer.suppressed = false;
+		MusicPlayer.waitingForUnlock = false;
+		Market.setOwned(null);
 		return storage;
 	}
 
