@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.babydrawing.cn.R;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +94,31 @@ public class AppStateTest {
 		assertEquals(List.of("dog", "cat"), names(AppState.getCategoryProjects("animals", true, false)));
 		assertEquals(List.of("buyThisCategory"), names(AppState.getCategoryProjects("dinosaurs", false, false)));
 		assertNull(AppState.getCategoryProjects("water_animals", true, false));
+	}
+
+	@Test
+	public void applyLocaleKeepsAnOfferedDeviceLanguageElseEnglishThenTheStoredChoice() throws Exception {
+		Host.prepare();
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferences settings = app.getSharedPreferences("settings", 0);
+
+		Locale.setDefault(new Locale("pl"));
+		AppState.applyLocale(app);
+		assertEquals("pl", settings.getString("locale", null));
+		assertEquals("Galeria", app.getString(R.string.cGALLERY));
+
+		settings.edit().clear().commit();
+		Locale.setDefault(Locale.GERMAN);
+		AppState.applyLocale(app);
+		assertEquals("en", settings.getString("locale", null));
+		assertEquals("en", Locale.getDefault().getLanguage());
+		assertEquals("Gallery", app.getString(R.string.cGALLERY));
+
+		settings.edit().putString("locale", "pl").commit();
+		Locale.setDefault(Locale.GERMAN);
+		AppState.applyLocale(app);
+		assertEquals("pl", settings.getString("locale", null));
+		assertEquals("pl", Locale.getDefault().getLanguage());
+		assertEquals("Galeria", app.getString(R.string.cGALLERY));
 	}
 }
