@@ -22,7 +22,7 @@ class GalleryItemLongClickListener implements AdapterView.OnItemLongClickListene
         Log.d("VIEW TAG", new StringBuilder().append(view.getTag()).toString());
         // The dialog gets the tapped view, whose tag is logged just above.
         this.activity.showImageActionDialog(view);
-        // Returning false reports the long press as not consumed.
-        return false;
+        // Returning true consumes the long press, so the release does not also open the viewer.
+        return true;
     }
 }
