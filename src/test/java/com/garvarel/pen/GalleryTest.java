@@ -3,6 +3,7 @@ package com.garvarel.pen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -260,7 +261,7 @@ public class GalleryTest {
 		assertTrue(cancel.performClick());
 		assertFalse(actions.isShowing());
 		assertTrue(dog.exists());
-		assertEquals(null, shadowOf(gallery).getNextStartedActivity());
+		assertNull(shadowOf(gallery).getNextStartedActivity());
 	}
 
 	/** Holds a finger on the first cell past the long-press timeout. */
