@@ -35,6 +35,9 @@ public final class Host {
 		AppState.prefs = null;
 		AppState.categories.clear();
 		AppState.categoryProjects.clear();
+		// The more-games update downloads from the net; a test's downloads stay on this machine
+		// (a closed loopback port unless the test runs a server and points this at it).
+		System.setProperty("filesync.server", "http://127.0.0.1:1");
 		return storage;
 	}
 

@@ -74,6 +74,8 @@ public class a implements Runnable {
                         status = STATUS_UPDATED;
                     }
                 } else {
+                    // A file the listener cannot use is dropped, so its readers fall back to what they bundle.
+                    file.delete();
                     status = STATUS_FAILED;
                 }
             } catch (IOException e) {

@@ -17,7 +17,7 @@ public abstract class b {
         return true;
     }
 
-    /** file was just downloaded; true if the listener handled it. */
+    /** file was just downloaded; true if the listener handled it, false drops the file. */
     public boolean a(File file) {
         return true;
     }
