@@ -13,18 +13,38 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
+import org.acra.ACRA;
+import org.acra.ErrorReporter;
 import org.robolectric.Shadows;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part that Robolectric lacks, shared by the start and the tests: media info for every
  * sound, a surface size for the drawing surface, an external-storage folder with no '-' in its
- * path, and a fresh process state for each run.
+ * path, a fresh process state for each run (ACRA's too) and downloads kept on this machine.
  */
-public final class Host {
+public final class Host implements TestEnvironmentLifecyclePlugin {
 	public static final File SCREENS = new File("target/screens");
+
+	/**
+	 * Robolectric calls this before it makes each test's Application (listed in
+	 * META-INF/services). A new process starts without ACRA, but Robolectric keeps ACRA's statics,
+	 * so ColoringBook's ACRA.init would refuse every Application after the first and leave crash
+	 * reports with a torn-down one: ACRA forgets it here, and its crash handler gives back the one
+	 * it wrapped.
+	 */
+	@Override
+	public void onSetupApplicationState() {
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		if (handler instanceof ErrorReporter)
+			Thread.setDefaultUncaughtExceptionHandler(ReflectionHelpers.getField(handler, "mDfltExceptionHandler"));
+		ReflectionHelpers.setStaticField(ACRA.class, "mApplication", null);
+		ReflectionHelpers.setStaticField(ACRA.class, "configProxy", null);
+	}
 
 	public static File prepare() throws IOException {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -1,12 +1,13 @@
 package com.garvarel.pen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import units.GameInfo;
 import units.Host;
@@ -55,6 +57,25 @@ public class MoreGamesTest {
 
 		games.findViewById(R.id.close_button).performClick();
 		assertTrue(games.isFinishing());
+	}
+
+	@Test
+	public void aTapOpensTheWebPageWhenNothingHandlesTheStorePage() throws Exception {
+		Host.prepare();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		String web = "http://www.amazon.com/gp/mas/dl/android?p=com.example.memorymatch";
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "browser.example";
+		browser.activityInfo.name = "Browser";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+		MoreGamesActivity games = Robolectric.buildActivity(MoreGamesActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		GridView grid = games.findViewById(R.id.grid);
+		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		assertEquals(web, shadowOf(games).getNextStartedActivity().getDataString());
 	}
 
 	private static int iconOf(GridView grid, int position) {
