@@ -15,6 +15,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -238,7 +239,7 @@ public class DrawingActivityTest {
 
 	@Test
 	@Config(qualifiers = "land")
-	public void aTouchInsideThePicturesSoundRegionPlaysItsSound() throws Exception {
+	public void aTouchInsideThePicturesSoundRegionPlaysItsSoundWhenPictureSoundIsOn() throws Exception {
 		Host.prepare();
 		List<DataSource> played = new ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -252,6 +253,12 @@ public class DrawingActivityTest {
 		tap(surface, 2, 2);
 		assertTrue(played.isEmpty());
 		// The region is the square (150,100)-(250,200) of the 400x300 sun picture.
+		tap(surface, surface.offsetX + 200 * surface.scale, surface.offsetY + 150 * surface.scale);
+		assertEquals(1, played.size());
+
+		close();
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("pictureSound", false).commit();
+		surface = open("sun", "ColoringBookActivity").surface;
 		tap(surface, surface.offsetX + 200 * surface.scale, surface.offsetY + 150 * surface.scale);
 		assertEquals(1, played.size());
 	}
