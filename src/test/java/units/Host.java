@@ -73,6 +73,7 @@ public final class Host implements TestEnvironmentLifecyclePlugin {
 		MusicPlayer.suppressed = false;
 		MusicPlayer.waitingForUnlock = false;
 		Market.setOwned(null);
+		ReflectionHelpers.setStaticField(InterstitialAdManager.class, "interstitial", null);
 		// The more-games update downloads from the net; a test's downloads stay on this machine
 		// (a closed loopback port unless the test runs a server and points this at it).
 		System.setProperty("filesync.server", "http://127.0.0.1:1");

@@ -86,6 +86,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		
 		backgroundHelper = new InterstitialAdManager(this, tracker);
 		backgroundHelper.createAd();
+		backgroundHelper.loadAd();
 
 		
 		SharedPreferences storage = getSharedPreferences("settings",

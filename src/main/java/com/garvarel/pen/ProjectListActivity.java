@@ -79,6 +79,7 @@ public class ProjectListActivity extends Activity implements MarketHost
 		this.market = MarketFactory.createMarket(this);
 		this.loader = new units.InterstitialAdManager(this, market);
 		this.loader.createAd();
+		this.loader.loadAd();
 
 		setContentView(R.layout.project_list_activity);
 		container = (RelativeLayout) findViewById(R.id.project_list_container);

@@ -1,6 +1,8 @@
 package com.garvarel.pen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import units.Host;
+import units.InterstitialAdManager;
+import units.InterstitialAdManager2;
 
 /**
  * The ad stand-in never fills, so every button that may show an interstitial goes straight on and
@@ -31,6 +36,10 @@ public class AdPathsTest {
 	public void menuCategoryPictureAndGalleryButtonsGoStraightOnWithNoAdShown() throws Exception {
 		Host.prepare();
 		Intent list = click(R.id.btnColoringSheets);
+		// The menu's manager asked the ad service for an interstitial, which never fills.
+		InterstitialAdManager2 ad = ReflectionHelpers.getStaticField(InterstitialAdManager.class, "interstitial");
+		assertNotNull(ad.interstitialAd);
+		assertFalse(ad.isLoaded());
 		assertEquals(ProjectListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals(GalleryActivity.class.getName(), click(R.id.btnGallery).getComponent().getClassName());
 		assertEquals(DrawingActivity.class.getName(), click(R.id.btnRandomColoringSheet).getComponent().getClassName());

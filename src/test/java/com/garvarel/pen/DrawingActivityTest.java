@@ -24,6 +24,7 @@ import com.babydrawing.cn.R;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import units.AppConfig;
 import units.ColorPaletteDialog;
+import units.ImageSliderDialog;
 import units.Host;
 
 /**
@@ -55,8 +57,11 @@ public class DrawingActivityTest {
 	private ActivityController<DrawingActivity> controller;
 
 	private DrawingActivity open(String name, String from) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawingActivity.class)
-				.putExtra("category", "free_sample").putExtra("name", name).putExtra("from", from);
+		return open(new Intent(RuntimeEnvironment.getApplication(), DrawingActivity.class)
+				.putExtra("category", "free_sample").putExtra("name", name).putExtra("from", from));
+	}
+
+	private DrawingActivity open(Intent intent) throws Exception {
 		controller = Robolectric.buildActivity(DrawingActivity.class, intent).setup();
 		DrawingActivity activity = controller.get();
 		Host.sizeSurface(activity.surface, activity.surface.getWidth(), activity.surface.getHeight());
@@ -196,6 +201,27 @@ public class DrawingActivityTest {
 		tap(palette.findViewById(R.id.rl), 2, 2);
 		assertFalse(palette.isShowing());
 		assertEquals("#ffda00", activity.lastColor);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void editOnAPictureOfAnUnknownNameOpensItOnTheBlankPageWhereAFillWorks() throws Exception {
+		File storage = Host.prepare();
+		File photo = GalleryTest.picture(storage, "doodle-tree-2023_02_03_10_00_00.png", Color.RED, 2023, 2, 3);
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		ImageSliderDialog viewer = new ImageSliderDialog(gallery, R.style.full_screen_dialog,
+				new ArrayList<String>(Arrays.asList(photo.getPath())), 0);
+		viewer.show();
+		viewer.findViewById(R.id.btnEdit).performClick();
+		viewer.dismiss();
+		DrawingActivity activity = open(shadowOf(gallery).getNextStartedActivity());
+		DrawingSurface surface = activity.surface;
+		assertEquals(Color.RED, surface.editBitmap.getPixel(5, 5));
+		Host.screenshot(activity, "drawing_free_page");
+
+		activity.tubeButton.performClick();
+		tap(surface, 5, 5);
+		assertEquals(Color.parseColor(surface.getColor()), surface.editBitmap.getPixel(5, 5));
 	}
 
 	@Test
