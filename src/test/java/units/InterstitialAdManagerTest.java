@@ -44,7 +44,6 @@ public class InterstitialAdManagerTest {
 			ReflectionHelpers.setStaticField(InterstitialAdManager.class, "interstitial", new InterstitialAdManager2(activity));
 			assertFalse(ask(manager, 2, 31, 61));
 		} finally {
-			ReflectionHelpers.setStaticField(InterstitialAdManager.class, "interstitial", null);
 			AdCounter.resetCounter();
 			AdCounter.startTime = System.currentTimeMillis();
 		}
