@@ -391,18 +391,20 @@ public class AppState {
                     // ProjectDescriptor serves as its own comparator, fixing the display order.
                     Collections.sort(list, new ProjectDescriptor());
                     AppState.categoryProjects.add(list);
-                    // The count is read back by index, which matches i only while every earlier
-                    // category added its list.
+                    // The count is read back by index, which matches i because a category whose
+                    // projects fail to load still adds an empty list.
                     category.projectCount = AppState.categoryProjects.get(i)
                             .size();
                 } catch (XmlPullParserException e) {
 
                     Log.d(TAG, "should not get here");
                     e.printStackTrace();
+                    AppState.categoryProjects.add(new ArrayList<ProjectDescriptor>());
                 } catch (Exception e) {
 
                     Log.d(TAG, "should not get here");
                     e.printStackTrace();
+                    AppState.categoryProjects.add(new ArrayList<ProjectDescriptor>());
                 }
             }
 

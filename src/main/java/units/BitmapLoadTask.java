@@ -14,6 +14,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -38,6 +39,7 @@ class BitmapLoadTask extends AsyncTask {
         // invoke bitmap shaper on UI thread after loading completes
         Bitmap bitmap = (Bitmap) result;
         showBitmap(bitmap);
+        owner.tasks.remove(this);
     }
 
     protected Bitmap loadBitmap(Object... objects) {
@@ -97,12 +99,14 @@ class BitmapLoadTask extends AsyncTask {
                     bufferedStream = new BufferedInputStream(new FileInputStream(file));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                 // decode the stream in sample mode 2, then restore mode 1
                 BitmapLoader.setSampleMode(2);
                 bitmap = BitmapLoader.decodeStream(owner.context, bufferedStream, (short) 4);
                 BitmapLoader.setSampleMode(1);
+                try { bufferedStream.close(); } catch (IOException e) { }
 
                 // cache created bitmap
                 owner.putBitmap(owner.paths.get(position), bitmap);

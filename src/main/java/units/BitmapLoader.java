@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -52,6 +53,8 @@ public class BitmapLoader {
 
     public static Bitmap decodeStream(Context context, InputStream inputStream, int sampleMode, boolean scaleEnabled, Bitmap.Config preferredConfig, int sampleSize) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        // The start is marked so that the bounds check and each retry read the stream from there.
+        if (inputStream != null) inputStream.mark(Integer.MAX_VALUE);
         try {
             // Resource id 0 is passed so that any bounds check reads from the stream.
             return BitmapFactory.decodeStream(inputStream, null, buildOptions(displayMetrics, context, 0, inputStream, sampleMode, scaleEnabled, preferredConfig, sampleSize));
@@ -59,13 +62,16 @@ public class BitmapLoader {
             Log.e("TAG", "outOfMemory!");
             Bitmap nullpointException = null;
             try {
+                rewind(inputStream);
                 nullpointException = preferredConfig == Bitmap.Config.RGB_565 ? BitmapFactory.decodeStream(inputStream, null, buildOptions(displayMetrics, context, 0, inputStream, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, 2)) : BitmapFactory.decodeStream(inputStream, null, buildOptions(displayMetrics, context, 0, inputStream, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, sampleSize));
             } catch (OutOfMemoryError error) {
                 try {
+                    rewind(inputStream);
                     return preferredConfig == Bitmap.Config.RGB_565 ? BitmapFactory.decodeStream(inputStream, null, buildOptions(displayMetrics, context, 0, inputStream, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, 4)) : BitmapFactory.decodeStream(inputStream, null, buildOptions(displayMetrics, context, 0, inputStream, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, 2));
                 } catch (OutOfMemoryError error2) {
                     try {
                         if (preferredConfig != Bitmap.Config.RGB_565) {
+                            rewind(inputStream);
                             return BitmapFactory.decodeStream(inputStream, null, buildOptions(displayMetrics, context, 0, inputStream, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, 4));
                         }
                     } catch (OutOfMemoryError error3) {
@@ -130,6 +136,14 @@ public class BitmapLoader {
         BitmapLoader.sampleMode = sampleMode;
     }
 
+    /**
+     * Returns the stream to the mark that decodeStream set. A stream that cannot reset stays where
+     * it is.
+     */
+    private static void rewind(InputStream inputStream) {
+        if (inputStream != null) try { inputStream.reset(); } catch (IOException e) { }
+    }
+
     private static BitmapFactory.Options buildOptions(DisplayMetrics displayMetrics, Context context, int resourceId, InputStream inputStream, int sampleMode, boolean scaleEnabled, Bitmap.Config preferredConfig, int sampleSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = preferredConfig;
@@ -191,6 +205,7 @@ public class BitmapLoader {
         options.inJustDecodeBounds = true;
         if (inputStream != null) {
             BitmapFactory.decodeStream(inputStream, null, options);
+            rewind(inputStream);
         } else {
             BitmapFactory.decodeResource(context.getResources(), resourceId, options);
         }

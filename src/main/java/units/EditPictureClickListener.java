@@ -23,7 +23,6 @@ class EditPictureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SoundPlayer.play(this.host.context, R.raw.button);
         String filename = (String) this.host.imagePaths.get(this.host.position);
         Log.d("ImageSliderDialog", "image: " + filename);
         // Drops everything up to and including the first "/FingerPen/", e.g.

@@ -25,7 +25,7 @@ import java.util.concurrent.RejectedExecutionException;
  */
 public class GalleryAdapter extends BaseAdapter {
 	private HashMap<Integer, ImageView> viewsByPosition = new HashMap<Integer, ImageView>();
-	private ArrayList<AsyncTask> tasks = new ArrayList<AsyncTask>();
+	ArrayList<AsyncTask> tasks = new ArrayList<AsyncTask>();
 	private boolean destroyed = false;
 
 	Context context;

@@ -109,6 +109,8 @@ final class GameIconsSyncListener extends com.b.a.a.a.a.b {
             return false;
         } catch (IOException e) {
             Log.e(MoreGamesDownloader.TAG, "io error: " + e.getMessage());
+        } finally {
+            if (fin != null) try { fin.close(); } catch (IOException e) { }
         }
 
         return false;

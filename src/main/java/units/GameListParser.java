@@ -62,8 +62,8 @@ public final class GameListParser
                 // dropped.
                 if ((appId == null) || (appId.isEmpty())) continue;
 
-                // A null skip list drops every game.
-                if ((appIdToSkip == null) || appIdToSkip.contains(appId)) continue;
+                // A null skip list skips nothing.
+                if ((appIdToSkip != null) && appIdToSkip.contains(appId)) continue;
 
                 nickname = xPath.evaluate("name", node);
                 iconUrl = xPath.evaluate("icon", node);

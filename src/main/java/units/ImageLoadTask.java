@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -82,6 +83,7 @@ class ImageLoadTask extends AsyncTask<InputStream, Void, Integer>{
             }
             BitmapLoader.setSampleMode(1);
             host.currentBitmap = BitmapLoader.decodeStream(host.context, buf);
+            if (buf != null) try { buf.close(); } catch (IOException e) { }
             // Both the normal path and the exception path release swipeLock exactly once per run.
             host.swipeLock.release();
 

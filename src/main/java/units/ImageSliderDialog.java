@@ -151,6 +151,7 @@ public class ImageSliderDialog extends Dialog implements View.OnTouchListener {
         }
 
         currentBitmap = BitmapLoader.decodeStream(context, bufferedInputStream);
+        if (bufferedInputStream != null) try { bufferedInputStream.close(); } catch (IOException e) { }
         imageIndex = 1;
         imageViews.get(imageIndex).setImageBitmap(currentBitmap);
 
@@ -238,6 +239,7 @@ public class ImageSliderDialog extends Dialog implements View.OnTouchListener {
                         // show bitmap
                         previousBitmap = currentBitmap;
                         currentBitmap = BitmapLoader.decodeStream(context, bufferedInputStream, (short)4);
+                        if (bufferedInputStream != null) try { bufferedInputStream.close(); } catch (IOException e) { }
                         imageViews.get(imageIndex).setImageBitmap(currentBitmap);
 
                         viewAnimator.showNext();
@@ -291,6 +293,7 @@ public class ImageSliderDialog extends Dialog implements View.OnTouchListener {
                         previousBitmap = currentBitmap;
                         BitmapLoader.setSampleMode(2);
                         currentBitmap = BitmapLoader.decodeStream(context, bufferedInputStream, (short)4);
+                        if (bufferedInputStream != null) try { bufferedInputStream.close(); } catch (IOException e) { }
                         BitmapLoader.setSampleMode(1);
                         imageViews.get(imageIndex).setImageBitmap(currentBitmap);
 
@@ -374,6 +377,7 @@ public class ImageSliderDialog extends Dialog implements View.OnTouchListener {
             return;
         }
         bm = BitmapLoader.decodeStream(context, fInpStream);
+        try { fInpStream.close(); } catch (IOException e) { }
         Bitmap bitmap;
         try
         {
@@ -420,10 +424,13 @@ public class ImageSliderDialog extends Dialog implements View.OnTouchListener {
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            try { fOutStream.close(); } catch (IOException e2) { }
+            return;
         }
         Uri uri = Uri.fromFile(shareFile);
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);

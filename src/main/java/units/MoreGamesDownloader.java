@@ -29,10 +29,10 @@ public class MoreGamesDownloader extends Thread {
         appFiles = context.getFilesDir();
         try {
             moreGamesFile = new File(appFiles, "more_games.xml");
-            moreGamesUrl = new URL("http://downloads.example/games.xml");
+            moreGamesUrl = new URL("https://downloads.example/games.xml");
             downloader.a(moreGamesFile, moreGamesUrl);
         } catch (MalformedURLException e) {
-            Log.e(TAG, "invalid url: http://downloads.example/games.xml");
+            Log.e(TAG, "invalid url: https://downloads.example/games.xml");
         }
 
         return new MoreGamesDownloader(downloader, "downloader");

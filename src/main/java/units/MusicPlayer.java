@@ -37,7 +37,7 @@ public class MusicPlayer {
         stop(true);
     }
 
-    public static void resume(Context c) {
+    public static synchronized void resume(Context c) {
         if (AppState.isBackgroundMusicOn()) {
             Log.d("TAG", c.getClass().getName());
 
@@ -143,7 +143,7 @@ public class MusicPlayer {
      * With false, the player is paused but kept so resume can continue. With true, it is released
      * and the next resume rebuilds it.
      */
-    public static void stop(boolean deletePlayer){
+    public static synchronized void stop(boolean deletePlayer){
         if (player!=null) {
             try {
                 player.pause();

@@ -170,7 +170,7 @@ public class TipsDialog extends Dialog{
     @Override
     public void onStop() {
         super.onStop();
-        for(int i = 0; i < 4; i++) {
+        for(int i = 0; i < arrows.length; i++) {
             if(arrows[i] != null && !arrows[i].isRecycled())
                 arrows[i].recycle();
             arrows[i] = null;

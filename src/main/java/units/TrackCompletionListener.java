@@ -19,7 +19,7 @@ final class TrackCompletionListener implements MediaPlayer.OnCompletionListener 
     public void onCompletion(MediaPlayer mp){
 
         Random randomGenerator = new Random();
-        MusicPlayer.trackRes = IntArrayHolder.getValues()[randomGenerator.nextInt(IntArrayHolder.getValues().length-1)];
+        MusicPlayer.trackRes = IntArrayHolder.getValues()[randomGenerator.nextInt(IntArrayHolder.getValues().length)];
         // The release must come first, since resume only creates a player when none exists.
         MusicPlayer.stop(true);
         MusicPlayer.resume(c);

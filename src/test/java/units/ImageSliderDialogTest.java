@@ -72,6 +72,8 @@ public class ImageSliderDialogTest {
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		idle();
 		GridView grid = gallery.findViewById(R.id.grid);
+		idle(); // the loads that the first thumbnails' layout queued
+		assertEquals(0, ((GalleryAdapter) grid.getAdapter()).tasks.size()); // finished loads are let go
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		idle();
 		ImageSliderDialog viewer = (ImageSliderDialog) ShadowDialog.getLatestDialog();

@@ -41,6 +41,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import units.BitmapLoader;
 import units.GalleryAdapter;
 import units.Host;
 
@@ -82,6 +83,8 @@ public class GalleryTest {
 		Intent next = shadowOf(menu).getNextStartedActivity();
 		assertEquals(GalleryActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(menu.isFinishing());
+		assertTrue(menu.findViewById(R.id.btnGallery).performClick()); // a second tap opens nothing
+		assertNull(shadowOf(menu).getNextStartedActivity());
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, next).setup().get();
 		idle();
 		return gallery;
@@ -149,6 +152,18 @@ public class GalleryTest {
 		assertEquals(ColoringBookActivity.class.getName(),
 				shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(gallery.isFinishing());
+	}
+
+	@Test
+	public void thumbnailsLoadWithHeapBasedScalingOn() throws Exception {
+		picture(storage, "animals-dog-2024_01_03_10_00_00.png", Color.BLUE, 2024, 1, 3);
+		BitmapLoader.scaleEnabled = true;
+		try {
+			ImageView cell = (ImageView) grid(openGallery()).getChildAt(0);
+			assertEquals(Color.BLUE, ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(5, 5));
+		} finally {
+			BitmapLoader.scaleEnabled = false;
+		}
 	}
 
 	@Test
