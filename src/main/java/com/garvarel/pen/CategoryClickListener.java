@@ -21,7 +21,6 @@ class CategoryClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		activity.hasSheets = false;
 		if (activity.hasSheets)
 			Log.d("ColoringBookActivity", "menucliked kategorie" + activity.hasSheets);
 		else

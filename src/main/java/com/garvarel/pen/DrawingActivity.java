@@ -187,6 +187,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 				e.printStackTrace();
 			}
 			editBitmap = BitmapLoader.decodeStream(context, stream);
+			if (stream != null) try { stream.close(); } catch (IOException e) { }
 		} else {
 			editBitmap = null;
 		}
@@ -241,6 +242,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 			e.printStackTrace();
 		}
 		sourceBitmap = BitmapLoader.decodeStream(context, in, Bitmap.Config.ARGB_8888);
+		if (in != null) try { in.close(); } catch (IOException e) { }
 		bitmapWidth = sourceBitmap.getWidth(); 
 		bitmapHeight = sourceBitmap.getHeight();	
 
@@ -590,6 +592,9 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 			dialog.dismiss();
 		
 		dialog = null;
+
+		if (player != null)
+			player.release();
 				
 		AdManager.destroyAds();
 
@@ -1013,6 +1018,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 					this.player.setOnCompletionListener(new DrawingCompletionListener(this));
 					
 					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					player.prepare();
 					player.start();
 				} catch (Exception e) {

@@ -19,7 +19,6 @@ class DrawingClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		activity.hasSheets = false;
 		Log.d("ColoringBookActivity", "menucliked" + activity.hasSheets);
 		if (activity.hasSheets)
 			Log.d("ColoringBookActivity", "menucliked rysowanie" + activity.hasSheets);

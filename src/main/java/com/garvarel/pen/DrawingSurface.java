@@ -78,12 +78,12 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
      * fill raises this flag and then waits until another thread lowers it. The code here only ever
      * sets it to true.
      */
-    public boolean busy = true;
+    public volatile boolean busy = true;
 
     /**
      * Флаг разрешения на рисование
      */
-    Boolean running = false;
+    volatile Boolean running = false;
 
     /**
      * Отдельный поток, в котором происходит рисование на холсте
@@ -253,10 +253,11 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
                             }
                             bitmapDrawn = true;
                         }
-                        // rectSemaphore is taken so clearRect cannot null the rect in the middle
-                        // of drawing it. The style, width, alpha and colour are restored
-                        // afterwards.
-                        if (rect != null) {
+                        // The rect is read once, so a clearRect before rectSemaphore is taken
+                        // cannot leave a null to draw. The style, width, alpha and colour are
+                        // restored afterwards.
+                        RectF shownRect = rect;
+                        if (shownRect != null) {
                             try {
                                 rectSemaphore.acquire();
                             } catch (InterruptedException e1) {
@@ -268,10 +269,10 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
                             paint.setColor(Color.parseColor("#006aec"));
                             paint.setAlpha(80);
                             paint.setStrokeWidth(3);
-                            canvas.drawRect(rect, paint);
+                            canvas.drawRect(shownRect, paint);
                             paint.setAlpha(255);
                             paint.setStyle(Paint.Style.STROKE);
-                            canvas.drawRect(rect, paint);
+                            canvas.drawRect(shownRect, paint);
                             paint.setStrokeWidth(prevStrokeWidth);
                             paint.setColor(Color.parseColor(color));
                             rectSemaphore.release();
@@ -380,7 +381,9 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public void clearPreviewPath() {
+        pathSemaphore.acquireUninterruptibly();
         previewPath = null;
+        pathSemaphore.release();
     }
 
     public void startCaching() {
@@ -460,7 +463,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public Bitmap getDrawnBitmap() {
-        return renderBitmap(false);
+        return renderBitmap(true);
     }
 
     /**
@@ -507,7 +510,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         // файл пишется только если есть что сохранять
-        if (!save && bmp != null) {
+        if (save && bmp != null) {
             File dirFile;
             if (Environment.MEDIA_MOUNTED.equals(Environment
                     .getExternalStorageState())) {
@@ -533,8 +536,9 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
             // files directory.
             File file = new File(dirFile, "FingerPen/" + fileName);
 
+            FileOutputStream stream = null;
             try {
-                FileOutputStream stream = new FileOutputStream(file);
+                stream = new FileOutputStream(file);
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 stream.flush();
                 stream.close();
@@ -542,6 +546,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                try { stream.close(); } catch (IOException e2) { }
             }
         }
         return bmp;

@@ -267,6 +267,7 @@ public class GalleryActivity extends Activity  {
 		}
 		if(fullScreenDialog != null)fullScreenDialog.dismiss();
 		fullScreenDialog = null;
+		gv = null;
 	units.AdManager.destroy();
 
 		super.onDestroy();

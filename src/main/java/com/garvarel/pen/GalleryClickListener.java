@@ -21,7 +21,6 @@ class GalleryClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		activity.hasSheets = false;
         if (activity.hasSheets)
 			Log.d("ColoringBookActivity", "menucliked galeria" + activity.hasSheets);
 		else

@@ -20,7 +20,6 @@ class SettingsClickListener2 implements View.OnClickListener
 	public void onClick(View v)
 	{
 		Log.d("ColoringBookActivity", "Settings button clicked");
-		activity.hasSheets = false;
 		if (activity.hasSheets)
 		{}
 		else

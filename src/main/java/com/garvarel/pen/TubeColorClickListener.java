@@ -37,9 +37,6 @@ class TubeColorClickListener implements View.OnClickListener
         this.activity.tubeButton.setBackgroundResource(R.drawable.tube1bg);
         this.activity.pencilButton.setBackgroundResource(R.drawable.pencil_bg_clear);
         this.activity.rubberButton.setBackgroundResource(R.drawable.rubber_bg_clear);
-        // After this line lastColor always equals previousColor, even when it was "rainbow" above.
-        this.activity.lastColor = this.activity.previousColor;
-        this.activity.surface.setColor(this.activity.lastColor);
         SoundPlayer.play(this.activity.context, R.raw.drop);
         this.activity.dropButton.setBackgroundResource(R.drawable.dropbg);
     }

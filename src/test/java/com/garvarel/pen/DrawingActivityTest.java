@@ -301,6 +301,8 @@ public class DrawingActivityTest {
 		tap(surface, 5, 5);
 		activity.rubberButton.performClick();
 		stroke(surface, 20, 140, 20); // the eraser draws the background colour
+		surface.renderBitmap(false); // a render that is not a save writes no file
+		assertFalse(new File(storage, "FingerPen").exists());
 		assertEquals(View.VISIBLE, activity.saveButton.getVisibility());
 		activity.saveButton.performClick();
 
