@@ -6,10 +6,10 @@ import com.google.android.gms.ads.AdRequest;
  * Starts loading the manager's current ad on the thread it is posted to.
  */
 class AdLoadRunnable implements Runnable {
-    final InterstitialAdManager2 manager;
+    final InterstitialAdWrapper manager;
     final AdRequest request;
 
-    AdLoadRunnable(InterstitialAdManager2 manager, AdRequest request){
+    AdLoadRunnable(InterstitialAdWrapper manager, AdRequest request){
         this.manager = manager;
         this.request = request;
     }

@@ -6,9 +6,9 @@ import com.google.android.gms.analytics.HitBuilders;
  * Shows the ad on the UI thread, then marks it shown and records an analytics event.
  */
 class AdShowRunnable implements Runnable {
-    final InterstitialAdManager2 manager;
+    final InterstitialAdWrapper manager;
 
-    AdShowRunnable(InterstitialAdManager2 manager){
+    AdShowRunnable(InterstitialAdWrapper manager){
         this.manager = manager;
     }
 

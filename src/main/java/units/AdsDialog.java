@@ -21,14 +21,14 @@ import com.babydrawing.cn.R;
  */
 public class AdsDialog extends Dialog {
 
-        InterstitialAdManager2 adManager;
+        InterstitialAdWrapper adManager;
         Market purchaseHelper;
         CountdownTimer countdown;
         AdsDialog activeDialog;
         boolean adTimerDone;
         Context context;
 
-        public AdsDialog(Context context, InterstitialAdManager2 adManager2, Market purchaseHelper) {
+        public AdsDialog(Context context, InterstitialAdWrapper adManager, Market purchaseHelper) {
             super(context);
             setCancelable(false);
             // The no-title feature must be requested before setContentView in onCreate, or the
@@ -36,7 +36,7 @@ public class AdsDialog extends Dialog {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.context = context;
             this.purchaseHelper = purchaseHelper;
-            this.adManager = adManager2;
+            this.adManager = adManager;
             this.activeDialog = null;
             this.adTimerDone = false;
         }

@@ -7,12 +7,12 @@ import app.market.Market;
 import com.babydrawing.cn.R;
 
 /**
- * All instances share one static InterstitialAdManager2, so a later manager reuses the ad created
+ * All instances share one static InterstitialAdWrapper, so a later manager reuses the ad created
  * by an earlier one.
  */
 public class InterstitialAdManager {
 
-    private static InterstitialAdManager2 interstitial = null;
+    private static InterstitialAdWrapper interstitial = null;
     private Activity activity;
     private Market tracker;
     private boolean showAds;
@@ -39,7 +39,7 @@ public class InterstitialAdManager {
     {
         if (interstitial == null)
         {
-            interstitial = new InterstitialAdManager2(this.activity);
+            interstitial = new InterstitialAdWrapper(this.activity);
         }
     }
 

@@ -24,7 +24,7 @@ public class InterstitialAdManagerTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		InterstitialAdManager manager = new InterstitialAdManager(activity, new Market(activity, null));
 		// The ad service never fills; an ad that says it is loaded stands for a filled one.
-		InterstitialAdManager2 loaded = new InterstitialAdManager2(activity) {
+		InterstitialAdWrapper loaded = new InterstitialAdWrapper(activity) {
 			@Override
 			public boolean isLoaded() {
 				return true;
@@ -41,7 +41,7 @@ public class InterstitialAdManagerTest {
 					.putBooleanById(R.string.coloringbook_key_show_ads, false);
 			assertFalse(ask(new InterstitialAdManager(activity, new Market(activity, null)), 2, 31, 61));
 
-			ReflectionHelpers.setStaticField(InterstitialAdManager.class, "interstitial", new InterstitialAdManager2(activity));
+			ReflectionHelpers.setStaticField(InterstitialAdManager.class, "interstitial", new InterstitialAdWrapper(activity));
 			assertFalse(ask(manager, 2, 31, 61));
 		} finally {
 			AdCounter.resetCounter();

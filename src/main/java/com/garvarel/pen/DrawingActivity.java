@@ -51,7 +51,7 @@ import units.AppConfig;
 import units.AppState;
 import units.BitmapLoader;
 import units.ColorPaletteDialog;
-import units.InterstitialAdManager2;
+import units.InterstitialAdWrapper;
 import units.MusicPlayer;
 import units.OrientationHelper;
 import units.PointGroup;
@@ -69,7 +69,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 	private Bitmap zoomedBitmap;
 	private Bitmap editBitmap;
 	private Bitmap cacheBitmap;
-	private InterstitialAdManager2 store;
+	private InterstitialAdWrapper store;
 	public ColorPaletteDialog loadingDialog;
 	ProjectDescriptor project;
 	DrawingSurface surface;
@@ -125,7 +125,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 	public void onCreate(Bundle savedInstanceState){
 		Log.d("DrawingActivity", "onCreate");
 
-		store = new InterstitialAdManager2(this);
+		store = new InterstitialAdWrapper(this);
         
 		ColoringBook app = (ColoringBook) getApplication();
 	    

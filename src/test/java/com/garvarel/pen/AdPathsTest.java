@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import units.Host;
 import units.InterstitialAdManager;
-import units.InterstitialAdManager2;
+import units.InterstitialAdWrapper;
 
 /**
  * The ad stand-in never fills, so every button that may show an interstitial goes straight on and
@@ -37,7 +37,7 @@ public class AdPathsTest {
 		Host.prepare();
 		Intent list = click(R.id.btnColoringSheets);
 		// The menu's manager asked the ad service for an interstitial, which never fills.
-		InterstitialAdManager2 ad = ReflectionHelpers.getStaticField(InterstitialAdManager.class, "interstitial");
+		InterstitialAdWrapper ad = ReflectionHelpers.getStaticField(InterstitialAdManager.class, "interstitial");
 		assertNotNull(ad.interstitialAd);
 		assertFalse(ad.isLoaded());
 		assertEquals(ProjectListActivity.class.getName(), list.getComponent().getClassName());

@@ -15,14 +15,14 @@ import com.google.android.gms.analytics.Tracker;
  * Wraps one interstitial ad. load() must run before show(), because show() uses the ad object and
  * the tracker that load() sets.
  */
-public class InterstitialAdManager2 {
+public class InterstitialAdWrapper {
     private Activity activity;
     public InterstitialAd interstitialAd;
     boolean adShown;
     Tracker tracker;
 
 
-    public InterstitialAdManager2(Activity activity) {
+    public InterstitialAdWrapper(Activity activity) {
         Log.d("AdsFull","__construct");
         this.activity = activity;
         adShown = false;
