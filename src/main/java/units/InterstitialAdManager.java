@@ -14,16 +14,16 @@ public class InterstitialAdManager {
 
     private static InterstitialAdWrapper interstitial = null;
     private Activity activity;
-    private Market tracker;
+    private Market market;
     private boolean showAds;
     private ManagedAdListener adListener;
 
     AdsDialog adDialog;
 
-    public InterstitialAdManager(Activity activity, Market tracker)
+    public InterstitialAdManager(Activity activity, Market market)
     {
         this.activity = activity;
-        this.tracker = tracker;
+        this.market = market;
         this.adListener = null;
         SecurePreferences p = new SecurePreferences(activity, activity.getString(R.string.secPreference), "SECURE_PREFERENCES_KEY", true);
         // showAds is read once, at construction, so a later preference change takes effect only in
@@ -99,7 +99,7 @@ public class InterstitialAdManager {
     public void showAd()
     {
         Log.d("InterstitialAdManager", "showAd");
-        adDialog = new AdsDialog(this.activity, interstitial, tracker);
+        adDialog = new AdsDialog(this.activity, interstitial, market);
         adDialog.setOnDismissListener(new AdDismissListener(this));
         adDialog.show();
     }

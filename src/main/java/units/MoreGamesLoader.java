@@ -21,7 +21,7 @@ public final class MoreGamesLoader
         this.activity = a;
     }
     
-    public ArrayList<GameInfo> loadGameList(Market tracker, ArrayList<String> history)
+    public ArrayList<GameInfo> loadGameList(Market market, ArrayList<String> appIdsToSkip)
     {
         // A downloaded more_games.xml in private storage takes precedence. The bundled R.raw.games
         // is used when that file is absent or cannot be opened.
@@ -40,7 +40,7 @@ public final class MoreGamesLoader
         if (inputStream == null)
             inputStream = activity.getResources().openRawResource(R.raw.games); 
         
-        ArrayList<GameInfo> list = GameListParser.parseGames(inputStream, tracker, history);
+        ArrayList<GameInfo> list = GameListParser.parseGames(inputStream, market, appIdsToSkip);
         // The stream is closed after parsing. A close failure is ignored, since the list is
         // already built.
         try { inputStream.close(); } catch (IOException e) { }
