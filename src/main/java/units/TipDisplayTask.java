@@ -4,48 +4,48 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 class TipDisplayTask implements Runnable {
-   final TipScheduler differentClass;
+   final TipScheduler scheduler;
 
-   TipDisplayTask(TipScheduler differentClass) {
-      this.differentClass = differentClass;
+   TipDisplayTask(TipScheduler scheduler) {
+      this.scheduler = scheduler;
    }
 
    @Override
    public void run() {
       // Several tasks may be queued before tipIndex advances. This bound stops the extras from
       // reading past the six tips.
-      if (this.differentClass.tipIndex <= 5) {
-         TipView  tipView = new TipView( this.differentClass.dialog.context,
-        		 												 this.differentClass.dialog.scale,
-                                                                 this.differentClass.dialog.arrows[this.differentClass.tipIndex],
-                                                                 this.differentClass.dialog.tipWidth[this.differentClass.tipIndex],
-                                                                 this.differentClass.dialog.tipHeight[this.differentClass.tipIndex],
-                                                                 this.differentClass.dialog.tips[this.differentClass.tipIndex],
-										   this.differentClass.dialog.portrait
+      if (this.scheduler.tipIndex <= 5) {
+         TipView  tipView = new TipView( this.scheduler.dialog.context,
+        		 												 this.scheduler.dialog.scale,
+                                                                 this.scheduler.dialog.arrows[this.scheduler.tipIndex],
+                                                                 this.scheduler.dialog.tipWidth[this.scheduler.tipIndex],
+                                                                 this.scheduler.dialog.tipHeight[this.scheduler.tipIndex],
+                                                                 this.scheduler.dialog.tips[this.scheduler.tipIndex],
+										   this.scheduler.dialog.portrait
          );
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams (
 			 ViewGroup.LayoutParams.WRAP_CONTENT,
                  ViewGroup.LayoutParams.WRAP_CONTENT
          );
-         if (this.differentClass.dialog.portrait) {
+         if (this.scheduler.dialog.portrait) {
             // 9 is RelativeLayout.ALIGN_PARENT_LEFT, so portrait tips are offset from the left and
             // top edges.
             params.addRule(9);
             // Horizontal offsets scale by scale[1] and vertical ones by scale[0], e.g. tipLeft 530
             // × 0.9 gives 477 px.
-            params.setMargins((int) ((float) this.differentClass.dialog.tipLeft[this.differentClass.tipIndex] * this.differentClass.dialog.scale[1]),
-                    (int) ((float) this.differentClass.dialog.tipTop[this.differentClass.tipIndex] * this.differentClass.dialog.scale[0]), 0, 0);
+            params.setMargins((int) ((float) this.scheduler.dialog.tipLeft[this.scheduler.tipIndex] * this.scheduler.dialog.scale[1]),
+                    (int) ((float) this.scheduler.dialog.tipTop[this.scheduler.tipIndex] * this.scheduler.dialog.scale[0]), 0, 0);
          } else {
             // 11 is ALIGN_PARENT_RIGHT, so in landscape tipLeft becomes the right margin.
             params.addRule(11);
-            params.setMargins(0, (int) ((float) this.differentClass.dialog.tipTop[this.differentClass.tipIndex] * this.differentClass.dialog.scale[0]),
-                    (int) ((float) this.differentClass.dialog.tipLeft[this.differentClass.tipIndex] * this.differentClass.dialog.scale[1]), 0);
+            params.setMargins(0, (int) ((float) this.scheduler.dialog.tipTop[this.scheduler.tipIndex] * this.scheduler.dialog.scale[0]),
+                    (int) ((float) this.scheduler.dialog.tipLeft[this.scheduler.tipIndex] * this.scheduler.dialog.scale[1]), 0);
          }
 
-         tipView.setOnClickListener(this.differentClass.dialog.clickListener);
-         this.differentClass.dialog.tipsLayout.addView(tipView, params);
+         tipView.setOnClickListener(this.scheduler.dialog.clickListener);
+         this.scheduler.dialog.tipsLayout.addView(tipView, params);
          // The index advances only after the view is added, and always on the UI thread.
-         this.differentClass.tipIndex++;
+         this.scheduler.tipIndex++;
       }
    }
 }
