@@ -60,10 +60,10 @@ public class BitmapLoader {
             return BitmapFactory.decodeStream(inputStream, null, buildOptions(displayMetrics, context, 0, inputStream, sampleMode, scaleEnabled, preferredConfig, sampleSize));
         } catch (OutOfMemoryError e) {
             Log.e("TAG", "outOfMemory!");
-            Bitmap nullpointException = null;
+            Bitmap bitmap = null;
             try {
                 rewind(inputStream);
-                nullpointException = preferredConfig == Bitmap.Config.RGB_565 ? BitmapFactory.decodeStream(inputStream, null, buildOptions(displayMetrics, context, 0, inputStream, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, 2)) : BitmapFactory.decodeStream(inputStream, null, buildOptions(displayMetrics, context, 0, inputStream, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, sampleSize));
+                bitmap = preferredConfig == Bitmap.Config.RGB_565 ? BitmapFactory.decodeStream(inputStream, null, buildOptions(displayMetrics, context, 0, inputStream, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, 2)) : BitmapFactory.decodeStream(inputStream, null, buildOptions(displayMetrics, context, 0, inputStream, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, sampleSize));
             } catch (OutOfMemoryError error) {
                 try {
                     rewind(inputStream);
@@ -78,7 +78,7 @@ public class BitmapLoader {
                     }
                 }
             }
-            return nullpointException;
+            return bitmap;
         }
     }
 
@@ -110,9 +110,9 @@ public class BitmapLoader {
             return BitmapFactory.decodeResource(context.getResources(), resourceId, buildOptions(displayMetrics, context, resourceId, null, sampleMode, scaleEnabled, preferredConfig, sampleSize));
         } catch (OutOfMemoryError e) {
             Log.e("TAG", "outOfMemory!");
-            Bitmap nullpointException = null;
+            Bitmap bitmap = null;
             try {
-                nullpointException = preferredConfig == Bitmap.Config.RGB_565 ? BitmapFactory.decodeResource(context.getResources(), resourceId, buildOptions(displayMetrics, context, resourceId, null, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, 2)) : BitmapFactory.decodeResource(context.getResources(), resourceId, buildOptions(displayMetrics, context, resourceId, null, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, sampleSize));
+                bitmap = preferredConfig == Bitmap.Config.RGB_565 ? BitmapFactory.decodeResource(context.getResources(), resourceId, buildOptions(displayMetrics, context, resourceId, null, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, 2)) : BitmapFactory.decodeResource(context.getResources(), resourceId, buildOptions(displayMetrics, context, resourceId, null, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, sampleSize));
             } catch (OutOfMemoryError error) {
                 try {
                     return preferredConfig == Bitmap.Config.RGB_565 ? BitmapFactory.decodeResource(context.getResources(), resourceId, buildOptions(displayMetrics, context, resourceId, null, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, 4)) : BitmapFactory.decodeResource(context.getResources(), resourceId, buildOptions(displayMetrics, context, resourceId, null, sampleMode, scaleEnabled, Bitmap.Config.RGB_565, 2));
@@ -125,7 +125,7 @@ public class BitmapLoader {
                     }
                 }
             }
-            return nullpointException;
+            return bitmap;
         }
     }
 
