@@ -16,7 +16,7 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
 {
     private static int lastState = TelephonyManager.CALL_STATE_IDLE;
     private static Date callStartTime;
-    private static boolean callInProgress;
+    private static boolean isIncoming;
     private static String phoneNumber;
 
     @Override
@@ -25,7 +25,7 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL"))
         {
             // The outgoing number is only stored here. The OFFHOOK broadcast that follows reports
-            // it through onCallAnswered.
+            // it through onOutgoingCallStarted.
             PhoneCallReceiver.phoneNumber = intent.getExtras().getString(Intent.EXTRA_PHONE_NUMBER);
         }
         else
@@ -55,9 +55,9 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
 
     //Derived classes should override these to respond to specific events of interest
     protected void onCallStarted(Context ctx, String number, Date time) {}
-    protected void onCallAnswered(Context ctx, String number, Date time) {}
+    protected void onOutgoingCallStarted(Context ctx, String number, Date time) {}
     protected void onAnsweredCallEnded(Context ctx, String number, Date start, Date end) {}
-    protected void onUnansweredCallEnded(Context ctx, String number, Date start, Date end) {}
+    protected void onOutgoingCallEnded(Context ctx, String number, Date start, Date end) {}
     protected void onMissedCall(Context ctx, String number, Date time) {}
 
     public void onCallStateChanged(Context context, int state, String number)
@@ -70,9 +70,9 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
             switch (state)
             {
                 case TelephonyManager.CALL_STATE_RINGING:
-                    // callInProgress true marks an incoming call. It stays true through the
+                    // isIncoming true marks an incoming call. It stays true through the
                     // pickup, so the later IDLE reports an answered call.
-                    callInProgress = true;
+                    isIncoming = true;
                     callStartTime = new Date();
                     phoneNumber = number;
                     onCallStarted(context, number, callStartTime);
@@ -83,27 +83,27 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver
                     {
                         // OFFHOOK without prior ringing is an outgoing call. It uses the number
                         // saved from NEW_OUTGOING_CALL, and its IDLE will report
-                        // onUnansweredCallEnded.
-                        callInProgress = false;
+                        // onOutgoingCallEnded.
+                        isIncoming = false;
                         callStartTime = new Date();
-                        onCallAnswered(context, phoneNumber, callStartTime);
+                        onOutgoingCallStarted(context, phoneNumber, callStartTime);
                     }
 
                     break;
                 // Example sequences: RINGING, IDLE gives onMissedCall. RINGING, OFFHOOK, IDLE
-                // gives onAnsweredCallEnded. IDLE, OFFHOOK, IDLE gives onUnansweredCallEnded.
+                // gives onAnsweredCallEnded. IDLE, OFFHOOK, IDLE gives onOutgoingCallEnded.
                 case TelephonyManager.CALL_STATE_IDLE:
                     //went to idle-  this is the end of a call.  what type depends on previous state(s)
                     if (lastState == TelephonyManager.CALL_STATE_RINGING)
                         //ring but no pickup-  a miss
                         onMissedCall(context, phoneNumber, callStartTime);
-                    else if (callInProgress)
+                    else if (isIncoming)
                     {
                         onAnsweredCallEnded(context, phoneNumber, callStartTime, new Date());
                     }
                     else
                     {
-                        onUnansweredCallEnded(context, phoneNumber, callStartTime, new Date());
+                        onOutgoingCallEnded(context, phoneNumber, callStartTime, new Date());
                     }
 
                     break;
