@@ -38,7 +38,6 @@ public class ColorPaletteDialog extends Dialog implements View.OnTouchListener {
     private Bitmap paletteBitmap;
     private Bitmap flashBitmap;
     private View anchorView;
-    private ColorPaletteDialog dialog;
     private ArrayList<Rect> hotspots;
     private ArrayList<String> colorHexes;
     private boolean missed;
@@ -85,8 +84,6 @@ public class ColorPaletteDialog extends Dialog implements View.OnTouchListener {
             flashWidth = 0;
             flashHeight = 0;
         }
-
-        dialog = this;
 
         // Reads the orientation once, so if the screen rotates while this dialog exists, the old
         // hotspots and outline stay in use.
@@ -199,7 +196,7 @@ public class ColorPaletteDialog extends Dialog implements View.OnTouchListener {
             // A touch reported by the root lies outside the palette view. Either that, or a finger
             // last outside the outline, closes the dialog without picking a colour.
             if(v.getId() == R.id.rl || missed) {
-                dialog.dismiss();
+                dismiss();
             } else {
                 // Rounded to whole design pixels because Rect.contains takes ints.
                 int x = Math.round(event.getX()/scaleX);
@@ -221,7 +218,7 @@ public class ColorPaletteDialog extends Dialog implements View.OnTouchListener {
                 SoundPlayer.play(context, R.raw.drop);
                 ((DrawingActivity)context).setPaintColor(AppConfig.colorForName(colorHexes.get(i)));
                 ImageView anchorImage = (ImageView)anchorView;
-                dialog.dismiss();
+                dismiss();
             }
         }
     }

@@ -68,8 +68,6 @@ public class ImageSliderDialog extends Dialog implements View.OnTouchListener {
     // touch-down position
     float touchDownX, touchDownY;
 
-    ImageSliderDialog self = this;
-
     // IdleWatcherThread
     long lastTouchTime = 0;
     Thread timerThread;
