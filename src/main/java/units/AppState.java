@@ -90,10 +90,10 @@ public class AppState {
 			
 			// The density is a float, so this divides in floating point. For example, 1080 px at
 			// density 3.0 gives 360 dp.
-			widthDp=  (int)Math.round(AppState.screenWidthPx/context.getResources().getDisplayMetrics().density);
-			heightDp=  (int)Math.round(AppState.screenHeightPx/context.getResources().getDisplayMetrics().density);
+			widthDp=  Math.round(AppState.screenWidthPx/context.getResources().getDisplayMetrics().density);
+			heightDp=  Math.round(AppState.screenHeightPx/context.getResources().getDisplayMetrics().density);
 			try {
-				AppState.versionCode = ((Context) context).getPackageManager().getPackageInfo(
+				AppState.versionCode = context.getPackageManager().getPackageInfo(
 				        context.getPackageName(), 0).versionCode;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();

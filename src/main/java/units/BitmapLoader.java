@@ -172,7 +172,7 @@ public class BitmapLoader {
         // Heap-based sampling is applied only when it returns more than 1 and the caller gave no
         // explicit size.
         if (scaleEnabled) {
-            int scaledSampleSize = inputStream != null ? computeSampleSize(context, 0, inputStream) : computeSampleSize(context, resourceId, (InputStream) null);
+            int scaledSampleSize = inputStream != null ? computeSampleSize(context, 0, inputStream) : computeSampleSize(context, resourceId, null);
             if (scaledSampleSize > 1 && specifiedSampleSize == 0) {
                 options.inSampleSize = scaledSampleSize;
                 options.inDensity = scaledSampleSize;

@@ -1,7 +1,5 @@
 package units;
 
-import android.widget.ImageView;
-
 class BitmapRecycleThread extends Thread {
     final ImageSliderDialog dialog;
 
@@ -25,7 +23,7 @@ class BitmapRecycleThread extends Thread {
         }
 
         for (int i = 0; i < dialog.imageViews.size(); i++) {
-            ((ImageView) dialog.imageViews.get(i)).setImageBitmap(null);
+            dialog.imageViews.get(i).setImageBitmap(null);
         }
 
         if (dialog.currentBitmap != null && !dialog.currentBitmap.isRecycled()) {

@@ -23,7 +23,7 @@ class EditPictureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String filename = (String) this.host.imagePaths.get(this.host.position);
+        String filename = this.host.imagePaths.get(this.host.position);
         Log.d("ImageSliderDialog", "image: " + filename);
         // Drops everything up to and including the first "/FingerPen/", e.g.
         // "/sdcard/FingerPen/animals-cat-1.png" becomes "animals-cat-1.png".

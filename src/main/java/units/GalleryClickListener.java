@@ -19,6 +19,6 @@ class GalleryClickListener implements View.OnClickListener {
         // below throws.
         SoundPlayer.play(this.host.context, R.raw.button);
 
-        ((GalleryActivity) this.host.context).showDeleteDialog((String) this.host.imagePaths.get(this.host.position), this.host);
+        ((GalleryActivity) this.host.context).showDeleteDialog(this.host.imagePaths.get(this.host.position), this.host);
     }
 }

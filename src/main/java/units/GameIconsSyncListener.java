@@ -65,7 +65,7 @@ final class GameIconsSyncListener extends com.b.a.a.a.a.b {
             fin = new FileInputStream(xmlFile);
             source = new InputSource(fin);
             root = (Node) xpath.evaluate("/", source, XPathConstants.NODE);
-            iconsUrl = (String) xpath.evaluate("/data/meta/url/icons", root);
+            iconsUrl = xpath.evaluate("/data/meta/url/icons", root);
             try {
                 nodeList = (NodeList) xpath.evaluate("/data/games/game/icon", root, XPathConstants.NODESET);
             } catch (XPathExpressionException e) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.babydrawing.cn.R;
@@ -46,7 +45,7 @@ public class GameListAdapter extends BaseAdapter {
         View layout = convertView;
         if (layout == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            layout = (LinearLayout) inflater.inflate(R.layout.game_item, null);
+            layout = inflater.inflate(R.layout.game_item, null);
         }
 
         ImageView iconView = (ImageView) layout.findViewById(R.id.game_icon);

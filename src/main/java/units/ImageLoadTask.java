@@ -1,7 +1,6 @@
 package units;
 
 import android.os.AsyncTask;
-import android.widget.ImageView;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -60,7 +59,7 @@ class ImageLoadTask extends AsyncTask<InputStream, Void, Integer>{
 
             File f = null;
             try {
-                f = new File((String) this.host.imagePaths.get(this.host.position));
+                f = new File(this.host.imagePaths.get(this.host.position));
             } catch (Exception e) {
                 e.printStackTrace();
                 StringWriter sw = new StringWriter();
@@ -99,6 +98,6 @@ class ImageLoadTask extends AsyncTask<InputStream, Void, Integer>{
     }
 
     protected void showBitmap(Integer v) {
-        ((ImageView) this.host.imageViews.get(this.host.imageIndex)).setImageBitmap(this.host.currentBitmap);
+        this.host.imageViews.get(this.host.imageIndex).setImageBitmap(this.host.currentBitmap);
     }
 }

@@ -33,13 +33,13 @@ class TipDisplayTask implements Runnable {
             params.addRule(9);
             // Horizontal offsets scale by scale[1] and vertical ones by scale[0], e.g. tipLeft 530
             // × 0.9 gives 477 px.
-            params.setMargins((int) ((float) this.scheduler.dialog.tipLeft[this.scheduler.tipIndex] * this.scheduler.dialog.scale[1]),
-                    (int) ((float) this.scheduler.dialog.tipTop[this.scheduler.tipIndex] * this.scheduler.dialog.scale[0]), 0, 0);
+            params.setMargins((int) (this.scheduler.dialog.tipLeft[this.scheduler.tipIndex] * this.scheduler.dialog.scale[1]),
+                    (int) (this.scheduler.dialog.tipTop[this.scheduler.tipIndex] * this.scheduler.dialog.scale[0]), 0, 0);
          } else {
             // 11 is ALIGN_PARENT_RIGHT, so in landscape tipLeft becomes the right margin.
             params.addRule(11);
-            params.setMargins(0, (int) ((float) this.scheduler.dialog.tipTop[this.scheduler.tipIndex] * this.scheduler.dialog.scale[0]),
-                    (int) ((float) this.scheduler.dialog.tipLeft[this.scheduler.tipIndex] * this.scheduler.dialog.scale[1]), 0);
+            params.setMargins(0, (int) (this.scheduler.dialog.tipTop[this.scheduler.tipIndex] * this.scheduler.dialog.scale[0]),
+                    (int) (this.scheduler.dialog.tipLeft[this.scheduler.tipIndex] * this.scheduler.dialog.scale[1]), 0);
          }
 
          tipView.setOnClickListener(this.scheduler.dialog.clickListener);

@@ -19,7 +19,7 @@ class TipScheduler implements Runnable {
     public void run() {
         while (true) {
             try {
-                Thread.sleep((long)this.delayMs);
+                Thread.sleep(this.delayMs);
             }
             catch (InterruptedException interruptedException) {
                 // An interruption is only logged, and the loop goes on.
