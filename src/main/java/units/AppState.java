@@ -243,7 +243,7 @@ public class AppState {
 	}
 
 	public static void applyLocale(Context c) {
-		SharedPreferences settings = c.getSharedPreferences("settings", 0);
+		SharedPreferences settings = c.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		String locale = settings.getString("locale", null);
 		
 		// On first run, the device language is stored if it is one of the offered languages;

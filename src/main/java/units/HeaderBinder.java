@@ -1,6 +1,7 @@
 package units;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
@@ -32,9 +33,8 @@ public class HeaderBinder {
       Bitmap bmp = headerView.getBitmap();
       ImageView imView = (ImageView) activity.findViewById(R.id.iv1);
       imView.setImageBitmap(bmp);
-      // 2 is Configuration.ORIENTATION_LANDSCAPE. Only landscape gets the extra margins, and
-      // portrait keeps the layout's own.
-      if(orientation == 2) {
+      // Only landscape gets the extra margins, and portrait keeps the layout's own.
+      if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
          // The existing params are copied into new RelativeLayout params so margins can be set,
          // which requires iv1 to sit in a RelativeLayout.
          RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(imView.getLayoutParams());

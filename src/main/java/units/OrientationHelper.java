@@ -94,22 +94,22 @@ public class OrientationHelper
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
-        // The first flag swaps rotations 1 and 3, and the second swaps 0 and 2, before they are
-        // mapped.
+        // The first flag swaps rotations 90 and 270, and the second swaps 0 and 180, before they
+        // are mapped.
         if (AppState.isFirstOrientationEnabled())
         {
             switch (rotation)
             {
-                case 1: rotation = 3; break;
-                case 3: rotation = 1; break;
+                case Surface.ROTATION_90: rotation = Surface.ROTATION_270; break;
+                case Surface.ROTATION_270: rotation = Surface.ROTATION_90; break;
             }
         }
 
         if (AppState.isSecondOrientationEnabled())
             switch (rotation)
             {
-                case 0: rotation = 2; break;
-                case 2: rotation = 0; break;
+                case Surface.ROTATION_0: rotation = Surface.ROTATION_180; break;
+                case Surface.ROTATION_180: rotation = Surface.ROTATION_0; break;
             }
 
 // if the device's natural orientation is portrait:

@@ -69,7 +69,7 @@ public class ProjectAdapter extends BaseAdapter{
         this.context = ctx;      
         this.items = new ArrayList<ProjectDescriptor>(items);
         this.category = category;
-        this.preferences = context.getSharedPreferences("settings", 0);       
+        this.preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);       
         preferences.getInt("swdp", 320);
         typeface = Typeface.createFromAsset(this.context.getAssets(),"fonts/segoeprb.ttf");
     }

@@ -3,6 +3,7 @@ package units;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -40,7 +41,7 @@ public class PromoPopup {
         this.promoId = promoId;
         this.packageName = packageName;
 
-        this.preferences = activity.getSharedPreferences("promo_popup", 0);
+        this.preferences = activity.getSharedPreferences("promo_popup", Context.MODE_PRIVATE);
     }
 
     /**

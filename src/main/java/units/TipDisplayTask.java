@@ -28,16 +28,15 @@ class TipDisplayTask implements Runnable {
                  ViewGroup.LayoutParams.WRAP_CONTENT
          );
          if (this.scheduler.dialog.portrait) {
-            // 9 is RelativeLayout.ALIGN_PARENT_LEFT, so portrait tips are offset from the left and
-            // top edges.
-            params.addRule(9);
+            // Portrait tips are offset from the left and top edges.
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             // Horizontal offsets scale by scale[1] and vertical ones by scale[0], e.g. tipLeft 530
             // × 0.9 gives 477 px.
             params.setMargins((int) (this.scheduler.dialog.tipLeft[this.scheduler.tipIndex] * this.scheduler.dialog.scale[1]),
                     (int) (this.scheduler.dialog.tipTop[this.scheduler.tipIndex] * this.scheduler.dialog.scale[0]), 0, 0);
          } else {
-            // 11 is ALIGN_PARENT_RIGHT, so in landscape tipLeft becomes the right margin.
-            params.addRule(11);
+            // In landscape tipLeft becomes the right margin.
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.setMargins(0, (int) (this.scheduler.dialog.tipTop[this.scheduler.tipIndex] * this.scheduler.dialog.scale[0]),
                     (int) (this.scheduler.dialog.tipLeft[this.scheduler.tipIndex] * this.scheduler.dialog.scale[1]), 0);
          }

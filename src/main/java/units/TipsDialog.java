@@ -2,6 +2,7 @@ package units;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -57,8 +58,9 @@ public class TipsDialog extends Dialog{
             textY[i] = 0;
         }
 
-        // Orientation 0 or 8 selects the landscape layout, and any other value selects portrait.
-        if((orientation == 0) || (orientation == 8)) {
+        // Landscape or reverse landscape selects the landscape layout, and any other value selects
+        // portrait.
+        if((orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) || (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
             tipWidth[0] = 165; tipHeight[0] = 90;
             tipWidth[1] = 230; tipHeight[1] = 60;
             tipWidth[2] = 155; tipHeight[2] = 60;
@@ -120,7 +122,7 @@ public class TipsDialog extends Dialog{
 
         tipsLayout = (RelativeLayout) findViewById(R.id.tipsLayout);
 
-        if((orientation == 0) || (orientation == 8)) {
+        if((orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) || (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) {
             arrows[0] = BitmapLoader.decodeResource(context, R.drawable.arrow);
             arrows[1] = BitmapLoader.decodeResource(context, R.drawable.arrow);
             arrows[2] = BitmapLoader.decodeResource(context, R.drawable.arrow);
