@@ -317,7 +317,6 @@ public class AppState {
 
         // The search includes the placeholder entry, because skipBuyItem is false.
         ArrayList<ProjectDescriptor> projects = getCategoryProjects(categoryName, false, false);
-        int projectNo = projects.size();
 
         for (ProjectDescriptor prjd: projects)
             if (prjd.getName().equals(projectName)) return prjd;
@@ -327,8 +326,6 @@ public class AppState {
     }
 
     public static Category findCategory(String name) {
-        int categoryNo = categories.size();
-
         for (Category cat :  categories) {
             if (cat.getName().equals(name)) return cat;
         }

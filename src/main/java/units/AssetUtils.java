@@ -47,8 +47,7 @@ public class AssetUtils {
      */
     public static InputStream openAsset (String assetPath, AssetManager assetManager) throws IOException {
 
-        InputStream stream = assetManager.open(assetPath);
-        return stream;
+        return assetManager.open(assetPath);
     }
 
 }

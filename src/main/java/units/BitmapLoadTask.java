@@ -45,7 +45,6 @@ class BitmapLoadTask extends AsyncTask {
     protected Bitmap loadBitmap(Object... objects) {
         try {
             BitmapFactory.Options options;
-            String pth;
             File file;
             BufferedInputStream bufferedStream = null;
             Bitmap bitmap;

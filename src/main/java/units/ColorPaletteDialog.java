@@ -217,7 +217,6 @@ public class ColorPaletteDialog extends Dialog implements View.OnTouchListener {
             if(hotspots.get(i).contains(x, y)) {
                 SoundPlayer.play(context, R.raw.drop);
                 ((DrawingActivity)context).setPaintColor(AppConfig.colorForName(colorHexes.get(i)));
-                ImageView anchorImage = (ImageView)anchorView;
                 dismiss();
             }
         }

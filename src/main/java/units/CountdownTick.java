@@ -12,11 +12,9 @@ class CountdownTick
 
     @Override
     public void run() {
-        Integer previous = this.timer.remaining;
-        CountdownTimer countdown = this.timer;
         // remaining is decremented before onTick, so the listener sees the value left after this
         // tick.
-        countdown.remaining = Integer.valueOf(countdown.remaining.intValue() - 1);
+        this.timer.remaining = Integer.valueOf(this.timer.remaining.intValue() - 1);
         this.timer.listener.onTick(this.timer.remaining.intValue());
         if (this.timer.remaining.intValue() > 0) {
             this.timer.handler.postDelayed(this, this.timer.interval.intValue());

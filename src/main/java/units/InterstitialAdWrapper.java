@@ -1,7 +1,6 @@
 package units;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.garvarel.pen.ColoringBook;
@@ -37,7 +36,6 @@ public class InterstitialAdWrapper {
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         adShown = false;
-        final Bundle extras = new Bundle();
         final AdRequest adRequest = new AdRequest.Builder().build();
         Log.d("adsfull","create");
         // The request is posted to the UI thread, where the ad SDK expects loadAd.

@@ -124,9 +124,7 @@ public class MusicPlayer {
         }
 
         if (player != null) {
-            String packageName = c.getPackageName();
-            MusicStopper ms = new MusicStopper(c);
-            ms.start();
+            new MusicStopper(c).start();
         }
     }
 

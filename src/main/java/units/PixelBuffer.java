@@ -43,9 +43,6 @@ public class PixelBuffer
 
         if (buffer != null) {
 
-            final int bmpWidth = output.getWidth();
-            final int bmpHeight = output.getHeight();
-
             ((Buffer) buffer).rewind();
             output.copyPixelsFromBuffer(buffer);
             changed = false;

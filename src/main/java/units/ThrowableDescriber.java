@@ -14,16 +14,11 @@ public class ThrowableDescriber extends StandardExceptionParser {
 		StringBuilder builder = new StringBuilder();
 		builder.append(throwable.getClass().getSimpleName());
 		if (element != null) {
-			Object[] args = new Object[3];
-			args[0] = element.getClassName();
-			args[1] = element.getMethodName();
-			args[2] = Integer.valueOf(element
-					.getLineNumber());
 			builder.append(String.format(" (@%s:%s:%s)",
-					args));
+					element.getClassName(), element.getMethodName(), element.getLineNumber()));
 		}
 		if (detail != null) {
-			builder.append(String.format(" {%s}", new Object[] { detail }));
+			builder.append(String.format(" {%s}", detail));
 		}
 		return builder.toString();
 	}
