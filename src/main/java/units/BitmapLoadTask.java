@@ -112,16 +112,10 @@ class BitmapLoadTask extends AsyncTask {
             }
             return bitmap;
         } catch (Exception e) {
-            do {
-                StringWriter writer = new StringWriter();
-                e.printStackTrace(new PrintWriter(writer));
-                AppState.sendReport(writer.toString());
-                try {
-                    return null;
-                } catch (Exception e2) {
-                    e = e2;
-                }
-            } while (true);
+            StringWriter writer = new StringWriter();
+            e.printStackTrace(new PrintWriter(writer));
+            AppState.sendReport(writer.toString());
+            return null;
         }
     }
 
