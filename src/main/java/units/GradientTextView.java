@@ -58,7 +58,7 @@ public class GradientTextView extends View{
     /**
      * A later setStroke overwrites this with strokeWidth - 2.
      */
-    public void setStrokeInWeight(int val)
+    public void setInnerStrokeWidth(int val)
     {        
         this.innerStrokeWidth = val;
     }
@@ -210,9 +210,9 @@ public class GradientTextView extends View{
     /**
      * Sets the bitmap width and renders again. Call it before getBitmap() returns anything.
      */
-    public void resize(int sz, int height)
+    public void resize(int width, int height)
     {
-        width = sz;
+        this.width = width;
         render();
     }
     
