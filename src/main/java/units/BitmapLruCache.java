@@ -14,10 +14,10 @@ class BitmapLruCache extends LruCache {
     }
 
     @Override
-    protected int sizeOf(Object o, Object o1) {
-        String path = (String) o;
-        Bitmap value = (Bitmap) o1;
-        return measureBitmapKb(path, value);
+    protected int sizeOf(Object key, Object value) {
+        String path = (String) key;
+        Bitmap bitmap = (Bitmap) value;
+        return measureBitmapKb(path, bitmap);
     }
 
     protected int measureBitmapKb(String key, Bitmap bitmap) {

@@ -45,8 +45,8 @@ public class CategoryAdapter  extends BaseAdapter{
 		font = Typeface.createFromAsset(context.getAssets(), "fonts/comic.ttf");
         // Example: a 256 MB heap is 262,144 KB, giving a 2,621 KB cap. BitmapSizeCache counts
         // entries in KB.
-        final int memoryClass = (int) (Runtime.getRuntime().maxMemory() / 1024) / 100; // 1/100 of the max heap, in KB
-        bitmapCache = new BitmapSizeCache(this, memoryClass);
+        final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 100; // 1/100 of the max heap, in KB
+        bitmapCache = new BitmapSizeCache(this, cacheSize);
 	}
 
     @Override
@@ -55,12 +55,12 @@ public class CategoryAdapter  extends BaseAdapter{
 	}
 
     @Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
     @Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -110,12 +110,12 @@ public class CategoryAdapter  extends BaseAdapter{
 			}
 
 
-	    	AssetManager assetManage = this.context.getAssets();
+	    	AssetManager assetManager = this.context.getAssets();
 	    	InputStream inputStream = null;
 			try {
 	    		// Thumbnail path is projects/<name>/<name>.png. On IOException the stream stays
 	    		// null and is still passed to the decoder.
-	    		inputStream = assetManage.open("projects/" + items.get(position).getName() + "/" + items.get(position).getName() + ".png");
+	    		inputStream = assetManager.open("projects/" + items.get(position).getName() + "/" + items.get(position).getName() + ".png");
 	    	} catch (IOException e) {
 	    		e.printStackTrace();
 	    	}

@@ -43,14 +43,14 @@ class EditPictureClickListener implements View.OnClickListener {
         // categories and categoryProjects are read as parallel lists, so index i of each must
         // describe the same category.
         for (int i = 0; i < AppState.categories.size(); i++) {
-            String k = AppState.categories.get(i).getName();
-            Log.d("ImageSliderDialog", "checking category " + k);
-            if (k.equals(category)) {
+            String categoryName = AppState.categories.get(i).getName();
+            Log.d("ImageSliderDialog", "checking category " + categoryName);
+            if (categoryName.equals(category)) {
                 for (int j = 0; j < AppState.categoryProjects.get(i).size(); j++) {
-                    String l = AppState.categoryProjects.get(i).get(j).getName();
-                    Log.d("ImageSliderDialog", "checking image " + l);
-                    if (l.equals(name)) {
-                        Log.d("ImageSliderDialog", "image " + l + " matches!");
+                    String projectName = AppState.categoryProjects.get(i).get(j).getName();
+                    Log.d("ImageSliderDialog", "checking image " + projectName);
+                    if (projectName.equals(name)) {
+                        Log.d("ImageSliderDialog", "image " + projectName + " matches!");
                         found = true;
                         break;
                     }

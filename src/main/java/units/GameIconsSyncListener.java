@@ -38,13 +38,13 @@ final class GameIconsSyncListener extends com.b.a.a.a.a.b {
     }
 
     @Override
-    public void a(int description) {
-        this.tracker.send(new HitBuilders.EventBuilder().setCategory("MoreGames").setAction("update").setLabel(Integer.toString(description)).build());
+    public void a(int status) {
+        this.tracker.send(new HitBuilders.EventBuilder().setCategory("MoreGames").setAction("update").setLabel(Integer.toString(status)).build());
     }
 
     @Override
-    public boolean a(long description) {
-        return this.xmlFile.lastModified() < description;
+    public boolean a(long lastModified) {
+        return this.xmlFile.lastModified() < lastModified;
     }
 
     @Override

@@ -29,8 +29,8 @@ class ImageLoadTask extends AsyncTask<InputStream, Void, Integer>{
     }
 
     @Override
-    protected Integer doInBackground(InputStream... urls) {
-        return loadBitmap(urls);
+    protected Integer doInBackground(InputStream... streams) {
+        return loadBitmap(streams);
     }
 
     @Override
@@ -38,7 +38,7 @@ class ImageLoadTask extends AsyncTask<InputStream, Void, Integer>{
         showBitmap(r);
     }
 
-    protected Integer loadBitmap(InputStream... urls){
+    protected Integer loadBitmap(InputStream... streams){
         try {
             try {
                 // A fixed 300 ms pause comes before reading. An interruption is reported, and

@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
  */
 final class PlayerReleaseListener implements MediaPlayer.OnCompletionListener {
     @Override
-    public void onCompletion(MediaPlayer paramMediaPlayer) {
-        paramMediaPlayer.release();
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        mediaPlayer.release();
     }
 }

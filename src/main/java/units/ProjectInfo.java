@@ -67,16 +67,16 @@ public class ProjectInfo extends Object {
 		return detailUrl;
 	}
 	
-	public void setPreviewUrl(String mparam){
-		previewUrl = mparam;
+	public void setPreviewUrl(String previewUrl){
+		this.previewUrl = previewUrl;
 	}
 	
-	public void setDetailUrl(String mparam){
-		detailUrl = mparam;
+	public void setDetailUrl(String detailUrl){
+		this.detailUrl = detailUrl;
 	}
 	
-	public void setExtra(String mparam){
-		extra = mparam;
+	public void setExtra(String extra){
+		this.extra = extra;
 	}
 
 

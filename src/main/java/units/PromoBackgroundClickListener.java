@@ -13,8 +13,8 @@ class PromoBackgroundClickListener implements View.OnClickListener {
     final PromoPopup popup;
     final Dialog dialog;
 
-    PromoBackgroundClickListener(PromoPopup popupShow, Dialog d) {
-        popup = popupShow;
+    PromoBackgroundClickListener(PromoPopup popup, Dialog d) {
+        this.popup = popup;
         dialog = d;
     }
 

@@ -10,8 +10,8 @@ class PromoCancelListener implements DialogInterface.OnCancelListener {
 
     final PromoPopup popup;
 
-    PromoCancelListener(PromoPopup popupShow) {
-        popup = popupShow;
+    PromoCancelListener(PromoPopup popup) {
+        this.popup = popup;
     }
 
     @Override

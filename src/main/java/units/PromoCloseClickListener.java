@@ -13,8 +13,8 @@ class PromoCloseClickListener implements View.OnClickListener {
     final PromoPopup popup;
     final Dialog dialog;
 
-    PromoCloseClickListener(PromoPopup popupShow, Dialog d) {
-        popup = popupShow;
+    PromoCloseClickListener(PromoPopup popup, Dialog d) {
+        this.popup = popup;
         dialog = d;
     }
 
