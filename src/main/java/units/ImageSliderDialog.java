@@ -61,7 +61,7 @@ public class ImageSliderDialog extends Dialog implements View.OnTouchListener {
     ArrayList<String> imagePaths;
     Context context;
 
-    private boolean needsGalleryRelease = false;
+    private boolean needsGalleryRefresh = false;
 
     Tracker tracker;
 
@@ -114,7 +114,7 @@ public class ImageSliderDialog extends Dialog implements View.OnTouchListener {
         Log.d("ImageSliderDialog", "onStop");
         stopped = true;
         gallery = null;
-        if (needsGalleryRelease) {
+        if (needsGalleryRefresh) {
             ((GalleryActivity) context).refreshGallery();
         }
         (new BitmapRecycleThread(this)).start();
