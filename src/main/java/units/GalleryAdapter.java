@@ -40,10 +40,10 @@ public class GalleryAdapter extends BaseAdapter {
 		// swdp defaults to 320 when it was never stored, which picks the smallest tile size.
 		screenWidthDp = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getInt("swdp", 320);
 
-		final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
+		final int maxHeapKb = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		// The cache size is one hundredth of the heap limit in KiB, e.g. a 64 MiB heap gives 65536
 		// / 100 = 655.
-		final int cacheSize = memClass / 100;
+		final int cacheSize = maxHeapKb / 100;
 		bitmapCache = new BitmapLruCache(this, cacheSize);
 	}
 
