@@ -18,12 +18,12 @@ public class AppConfig {
      * Evaluated once when the class loads; assigning screenType later does not change it.
      */
     public static final boolean isLandscape = (screenType == 2);
-    public static final Integer maxRetries = 3;
+    public static final Integer minAdChances = 3;
     /**
-     * Milliseconds: 60000 is 60 seconds, and retryDelayMs 30000 is 30 seconds.
+     * Milliseconds: 60000 is 60 seconds, and minMsBetweenAds 30000 is 30 seconds.
      */
-    public static final Integer timeoutMs = 60000;
-    public static final Integer retryDelayMs = 30000;
+    public static final Integer minMsAfterStart = 60000;
+    public static final Integer minMsBetweenAds = 30000;
 
     public static String backgroundColor = "#f7f7f7";
     public static String colorAqua = "#00aeef";

@@ -75,13 +75,13 @@ public class InterstitialAdManager {
         Log.d("InterstitialAdManager", "show ads: " + this.showAds);
 
 
-        boolean checkCounter = (AdCounter.getCounter() >= AppConfig.maxRetries);
-        boolean checkTimeDelta = timeDelta > AppConfig.retryDelayMs;
-        boolean checkStartDelta = startDelta > AppConfig.timeoutMs;
+        boolean checkCounter = (AdCounter.getCounter() >= AppConfig.minAdChances);
+        boolean checkTimeDelta = timeDelta > AppConfig.minMsBetweenAds;
+        boolean checkStartDelta = startDelta > AppConfig.minMsAfterStart;
         boolean checkLoaded = interstitial.isLoaded();
 
-        // All five must hold: counter at least maxRetries, more than retryDelayMs since the last
-        // ad, more than timeoutMs since start, an ad loaded, and ads enabled.
+        // All five must hold: counter at least minAdChances, more than minMsBetweenAds since the
+        // last ad, more than minMsAfterStart since start, an ad loaded, and ads enabled.
         boolean checkShowAd = checkCounter && checkTimeDelta && checkStartDelta && checkLoaded && showAds;
 
         if (checkShowAd)
