@@ -175,7 +175,7 @@ public class ImageSliderDialog extends Dialog implements View.OnTouchListener {
         ImageButton share = (ImageButton)findViewById(R.id.btnShare);
         share.setOnClickListener(new ShareClickListener(this));
         Button delete = (Button)findViewById(R.id.btnDelete);
-        delete.setOnClickListener(new GalleryClickListener(this));
+        delete.setOnClickListener(new DeletePictureClickListener(this));
         Button edit = (Button)findViewById(R.id.btnEdit);
         edit.setOnClickListener(new EditPictureClickListener(this));
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.babydrawing.cn.R;
 import com.garvarel.pen.GalleryActivity;
 
-class GalleryClickListener implements View.OnClickListener {
+class DeletePictureClickListener implements View.OnClickListener {
 
     final ImageSliderDialog host;
 
-    GalleryClickListener(final ImageSliderDialog host) {
+    DeletePictureClickListener(final ImageSliderDialog host) {
         this.host = host;
     }
 
