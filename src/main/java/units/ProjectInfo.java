@@ -4,7 +4,7 @@ package units;
  * Holds one project's listing data. Setters store values as given without checks. Every string
  * starts null, and sortIndex starts at 0.
  */
-public class ProjectInfo extends Object {
+public class ProjectInfo {
 	private String name;
 	private String author;
 	private String thumbnailPath;
