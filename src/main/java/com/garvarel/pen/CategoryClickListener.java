@@ -21,13 +21,13 @@ class CategoryClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		if (activity.hasSheets)
-			Log.d("ColoringBookActivity", "menucliked kategorie" + activity.hasSheets);
+		if (activity.launching)
+			Log.d("ColoringBookActivity", "menucliked kategorie" + activity.launching);
 		else
 		{
     
 			SoundPlayer.play(activity.activityContext, R.raw.button);		
-			activity.hasSheets = true;
+			activity.launching = true;
 		    
 		    // With a loaded ad, the project list opens only from the ad's close callback;
 		    // otherwise it opens at once.

@@ -48,7 +48,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 	
 	protected SQLiteDatabase database;
 	private SecurePreferences prefs;
-	boolean hasSheets = false;
+	boolean launching = false;
 	private boolean initialized = false;
 	
 	private RelativeLayout mainLayout;
@@ -352,7 +352,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		// screen stays.
 		if (projectsSnapshot.size() == 0)
 		{
-			hasSheets = false;
+			launching = false;
 			OrientationHelper.setSensorOrientation(this); 
 
 		} else

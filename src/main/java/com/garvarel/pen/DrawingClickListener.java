@@ -19,13 +19,13 @@ class DrawingClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		Log.d("ColoringBookActivity", "menucliked" + activity.hasSheets);
-		if (activity.hasSheets)
-			Log.d("ColoringBookActivity", "menucliked rysowanie" + activity.hasSheets);
+		Log.d("ColoringBookActivity", "menucliked" + activity.launching);
+		if (activity.launching)
+			Log.d("ColoringBookActivity", "menucliked rysowanie" + activity.launching);
 		else
 		{
 			SoundPlayer.play(activity.activityContext, R.raw.button);		
-			activity.hasSheets = true;
+			activity.launching = true;
 			// Orientation is applied before either the ad or the sheet is shown.
 			OrientationHelper.applyOrientation(activity);
 

@@ -21,13 +21,13 @@ class GalleryClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-        if (activity.hasSheets)
-			Log.d("ColoringBookActivity", "menucliked galeria" + activity.hasSheets);
+        if (activity.launching)
+			Log.d("ColoringBookActivity", "menucliked galeria" + activity.launching);
 		else
 		{
 
 			SoundPlayer.play(activity.activityContext, R.raw.button);		
-			activity.hasSheets = true;
+			activity.launching = true;
     
 			// With a loaded ad, the gallery opens only from the ad's close callback; otherwise it
 			// opens at once.

@@ -20,12 +20,12 @@ class SettingsClickListener2 implements View.OnClickListener
 	public void onClick(View v)
 	{
 		Log.d("ColoringBookActivity", "Settings button clicked");
-		if (activity.hasSheets)
+		if (activity.launching)
 		{}
 		else
 		{
 			SoundPlayer.play(activity.activityContext, R.raw.button);
-			activity.hasSheets = true;    
+			activity.launching = true;    
 
 			Log.d("ColoringBookActivity", "Launching settings activity");
 			Intent i = new Intent(activity, SettingsActivity.class);
