@@ -70,8 +70,6 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		showAds = prefs.getBooleanById(R.string.coloringbook_key_show_ads, AppConfig.isLandscape);	
 
 		super.onCreate(savedInstanceState);
-		ColoringBook application = (ColoringBook) getApplication();
-		TrackerType trackerType = TrackerType.APP_TRACKER;
 		
 		AppState.initialize(this);
 		AppState.loadCategories(this);
@@ -82,7 +80,6 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		// tracker is static, so every instance shares it and each onCreate replaces it. The ad
 		// manager below needs it, so it must be created first.
 		tracker = MarketFactory.createMarket(this);
-		Market market = tracker;
 		
 		backgroundHelper = new InterstitialAdManager(this, tracker);
 		backgroundHelper.createAd();
@@ -245,7 +242,6 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		if (!showAds){
 			activityContext = null;
 		}
-		Market market = tracker;
 
 	}
 
@@ -287,7 +283,6 @@ public class ColoringBookActivity extends Activity implements MarketHost
 	@Override
 	public void onStop(){
 		super.onStop();
-		Market market = tracker;
 	}
 
 	@Override
@@ -301,7 +296,6 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		AdManager.attach(this);
 		
 		MusicPlayer.resume(this);
-		Market market = tracker;
 		Log.d("ColoringbookActivity", "onresume");			
 		
 	}
@@ -405,7 +399,6 @@ public class ColoringBookActivity extends Activity implements MarketHost
 	@Override
 	public void onStart() {
 		super.onStart();
-		Market market = tracker;
 
 	}
 

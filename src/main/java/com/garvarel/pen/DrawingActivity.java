@@ -25,7 +25,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -127,7 +126,6 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 
 		store = new InterstitialAdManager2(this);
         
-		ColoringBook app = (ColoringBook) getApplication();
 	    
 		AppState.initialize(this);
         AppState.loadCategories(this);
@@ -373,9 +371,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 
 		surface.setPaint(paint);
 		surface.setCachePaint(cachePaint);
-		LayoutInflater paletteFactory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	
-		final RelativeLayout layout = (RelativeLayout) findViewById(R.id.colorButtonsContainerx);	
 		toolButtons = new ArrayList<ImageButton>();
 		
 

@@ -67,8 +67,6 @@ public class GalleryActivity extends Activity  {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		ColoringBook application = (ColoringBook) getApplication();
-        TrackerType trackerType = TrackerType.APP_TRACKER;
         units.AppState.initialize(this);
 		context = this;
 

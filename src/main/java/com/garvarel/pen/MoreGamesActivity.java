@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import app.market.Market;
 import app.market.MarketFactory;
@@ -33,7 +32,6 @@ public class MoreGamesActivity extends Activity {
         units.AppState.initialize(this);
         units.AppState.applyLocale(this);
 		setContentView(R.layout.more_games_activity);
-        RelativeLayout container = (RelativeLayout)findViewById(R.id.game_list_container);
 		gameGrid = (GridView)findViewById(R.id.grid);
 		
 		Market market = MarketFactory.createMarket(this);

@@ -66,8 +66,6 @@ public class ProjectListActivity extends Activity implements MarketHost
 		// follows.
 		secureStore = new SecurePreferences(this, getString(R.string.secPreference), "YOUR_SECURE_PREFERENCES_KEY", true);
 		super.onCreate(savedInstanceState);
-        ColoringBook application = (ColoringBook) getApplication();
-        TrackerType trackerType = TrackerType.APP_TRACKER;
         units.AppState.initialize(this);
         units.AppState.loadCategories(this);
 		units.AppState.applyLocale(this);

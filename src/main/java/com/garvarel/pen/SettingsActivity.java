@@ -42,8 +42,6 @@ public class SettingsActivity extends PreferenceActivity
 	{
 
         super.onCreate(savedInstanceState);
-        ColoringBook application = (ColoringBook) getApplication();
-        TrackerType trackerType = TrackerType.APP_TRACKER;
         units.AppState.initialize(this);
 		this.categoryDatabase = new units.CategoryDatabase(this);
 		SharedPreferences settings = getSharedPreferences("settings", 0);
