@@ -44,7 +44,7 @@ import units.SecurePreferences;
 public class ColoringBookActivity extends Activity implements MarketHost
 {
 	public static boolean showAds;
-	public static Market tracker;
+	public static Market market;
 	
 	protected SQLiteDatabase database;
 	private SecurePreferences prefs;
@@ -77,11 +77,11 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		System.gc();
 
 		activityContext = this;		
-		// tracker is static, so every instance shares it and each onCreate replaces it. The ad
+		// market is static, so every instance shares it and each onCreate replaces it. The ad
 		// manager below needs it, so it must be created first.
-		tracker = MarketFactory.createMarket(this);
+		market = MarketFactory.createMarket(this);
 		
-		backgroundHelper = new InterstitialAdManager(this, tracker);
+		backgroundHelper = new InterstitialAdManager(this, market);
 		backgroundHelper.createAd();
 		backgroundHelper.loadAd();
 
@@ -277,7 +277,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 	}
 
 	public void handleMessage(String code) {
-		tracker.purchase(code);
+		market.purchase(code);
 	}
 	
 	@Override
@@ -390,7 +390,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 
 	public void showExitDialog()
 	{
-		exitDialog = new ExitDialog(ColoringBookActivity.this, this, tracker);
+		exitDialog = new ExitDialog(ColoringBookActivity.this, this, market);
 		exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		exitDialog.show();
 

@@ -26,11 +26,11 @@ class LikeClickListener implements View.OnClickListener
 		SoundPlayer.play(activity, R.raw.button);
 		try
 		{
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ColoringBookActivity.tracker.getAppUrl())));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ColoringBookActivity.market.getAppUrl())));
 		}
 		catch (ActivityNotFoundException anfe)
 		{
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ColoringBookActivity.tracker.getAppWebUrl())));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ColoringBookActivity.market.getAppWebUrl())));
 		}
 	}
 }
