@@ -31,10 +31,10 @@ class CategoryClickListener implements View.OnClickListener
 		    
 		    // With a loaded ad, the project list opens only from the ad's close callback;
 		    // otherwise it opens at once.
-		    if (activity.backgroundHelper.shouldShowAd())
+		    if (activity.interstitialManager.shouldShowAd())
 		    {
-		    	activity.backgroundHelper.setAdListener(new CategoryAdListener(this));
-		    	activity.backgroundHelper.showAd();
+		    	activity.interstitialManager.setAdListener(new CategoryAdListener(this));
+		    	activity.interstitialManager.showAd();
 		    }
 		    else
 		    	activity.openProjectList();

@@ -57,7 +57,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 	Dialog exitDialog;
 	private Dialog loadingDialog;
 
-	InterstitialAdManager backgroundHelper;
+	InterstitialAdManager interstitialManager;
 	Context activityContext;	
 	
 	/** Called when the activity is first created. */
@@ -81,9 +81,9 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		// manager below needs it, so it must be created first.
 		market = MarketFactory.createMarket(this);
 		
-		backgroundHelper = new InterstitialAdManager(this, market);
-		backgroundHelper.createAd();
-		backgroundHelper.loadAd();
+		interstitialManager = new InterstitialAdManager(this, market);
+		interstitialManager.createAd();
+		interstitialManager.loadAd();
 
 		
 		SharedPreferences storage = getSharedPreferences("settings",

@@ -31,10 +31,10 @@ class DrawingClickListener implements View.OnClickListener
 
 			// With a loaded ad, the random sheet starts from the ad's close callback; otherwise it
 			// starts immediately.
-			if (activity.backgroundHelper.shouldShowAd())
+			if (activity.interstitialManager.shouldShowAd())
 			{
-				activity.backgroundHelper.setAdListener(new DrawingAdListener(this));
-				activity.backgroundHelper.showAd();
+				activity.interstitialManager.setAdListener(new DrawingAdListener(this));
+				activity.interstitialManager.showAd();
 			}
 			else
 				activity.startRandomSheet(activity.activityContext);

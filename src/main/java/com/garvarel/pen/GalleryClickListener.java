@@ -31,10 +31,10 @@ class GalleryClickListener implements View.OnClickListener
     
 			// With a loaded ad, the gallery opens only from the ad's close callback; otherwise it
 			// opens at once.
-			if (activity.backgroundHelper.shouldShowAd())
+			if (activity.interstitialManager.shouldShowAd())
 			{
-				activity.backgroundHelper.setAdListener(new GalleryAdListener(this));
-				activity.backgroundHelper.showAd();
+				activity.interstitialManager.setAdListener(new GalleryAdListener(this));
+				activity.interstitialManager.showAd();
 			}
 			else		
 				activity.openGallery();
