@@ -68,7 +68,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 	private Bitmap zoomedBitmap;
 	private Bitmap editBitmap;
 	private Bitmap cacheBitmap;
-	private InterstitialAdManager2 store;
+	private InterstitialAdManager2 interstitial;
 	public ColorPaletteDialog loadingDialog;
 	ProjectDescriptor project;
 	DrawingSurface surface;
@@ -124,7 +124,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 	public void onCreate(Bundle savedInstanceState){
 		Log.d("DrawingActivity", "onCreate");
 
-		store = new InterstitialAdManager2(this);
+		interstitial = new InterstitialAdManager2(this);
         
 	    
 		AppState.initialize(this);
