@@ -69,7 +69,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 	private Bitmap editBitmap;
 	private Bitmap cacheBitmap;
 	private InterstitialAdManager2 interstitial;
-	public ColorPaletteDialog loadingDialog;
+	public ColorPaletteDialog paletteDialog;
 	ProjectDescriptor project;
 	DrawingSurface surface;
 	Context context = this;
@@ -248,7 +248,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 
 		Log.e("TAG",""+this.bitmapWidth);
 
-		loadingDialog = new ColorPaletteDialog(context, R.style.DialogSlideAnim);
+		paletteDialog = new ColorPaletteDialog(context, R.style.DialogSlideAnim);
 
 		setContentView(R.layout.drawing_activity_new);
 
@@ -541,8 +541,8 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 	public void onDestroy() {
 		Log.d("DrawingActivity", "onDestroy");
 
-		if (loadingDialog != null)
-			loadingDialog.recycleBitmaps();
+		if (paletteDialog != null)
+			paletteDialog.recycleBitmaps();
 
 		scaleThread = null;
 		

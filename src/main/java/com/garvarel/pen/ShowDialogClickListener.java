@@ -3,7 +3,7 @@ package com.garvarel.pen;
 import android.view.View;
 
 /**
- * Shows the activity's loading dialog on click.
+ * Shows the activity's palette dialog on click.
  */
 class ShowDialogClickListener implements View.OnClickListener
 {
@@ -15,6 +15,6 @@ class ShowDialogClickListener implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        this.activity.loadingDialog.show();
+        this.activity.paletteDialog.show();
     }
 }

@@ -113,7 +113,7 @@ public class DrawingActivityTest {
 	private static ColorPaletteDialog touchPalette(DrawingActivity activity, float x, float y) {
 		activity.findViewById(R.id.buttonPalete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ColorPaletteDialog palette = activity.loadingDialog;
+		ColorPaletteDialog palette = activity.paletteDialog;
 		assertTrue(palette.isShowing());
 		View image = palette.findViewById(R.id.palette);
 		tap(palette.findViewById(R.id.rl), image.getLeft() + x * image.getWidth() / 800f,
