@@ -397,7 +397,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 		rubberButton.setOnClickListener(new EraserClickListener(this));
 		tubeButton.setOnClickListener(new TubeClickListener(this));
 		dropButton.setOnClickListener(new TubeColorClickListener(this));
-		buttonPalete.setOnClickListener(new ShowDialogClickListener(this));
+		buttonPalete.setOnClickListener(new PaletteClickListener(this));
 		
 		// The literal string "null" means no stored color. onBackPressed writes it, so the next
 		// visit starts with a random color. A restored color counts as already picked, so leaving

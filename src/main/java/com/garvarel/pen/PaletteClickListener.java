@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows the activity's palette dialog on click.
  */
-class ShowDialogClickListener implements View.OnClickListener
+class PaletteClickListener implements View.OnClickListener
 {
     final DrawingActivity activity;
     
-    ShowDialogClickListener(final DrawingActivity activity) {
+    PaletteClickListener(final DrawingActivity activity) {
         this.activity = activity;
     }
     
