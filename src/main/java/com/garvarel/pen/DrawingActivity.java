@@ -281,7 +281,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 		
 		saveButton.setOnClickListener(new SaveImageClickListener(this));
 		zoomButton.setOnClickListener(new ZoomToggleClickListener(this));
-		undoButton.setOnClickListener(new ClearCanvasClickListener(this));
+		undoButton.setOnClickListener(new UndoClickListener(this));
 		undoButton.setEnabled(false);
 		
 		surface = (DrawingSurface) findViewById(R.id.surfaceView);

@@ -2,11 +2,11 @@ package com.garvarel.pen;
 
 import android.view.View;
 
-class ClearCanvasClickListener implements View.OnClickListener
+class UndoClickListener implements View.OnClickListener
 {
     final DrawingActivity activity;
     
-    ClearCanvasClickListener(final DrawingActivity activity) {
+    UndoClickListener(final DrawingActivity activity) {
         this.activity = activity;
     }
     
