@@ -396,7 +396,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 		pencilButton.setOnClickListener(new PencilClickListener(this));
 		rubberButton.setOnClickListener(new EraserClickListener(this));
 		tubeButton.setOnClickListener(new TubeClickListener(this));
-		dropButton.setOnClickListener(new TubeColorClickListener(this));
+		dropButton.setOnClickListener(new DropClickListener(this));
 		buttonPalete.setOnClickListener(new PaletteClickListener(this));
 		
 		// The literal string "null" means no stored color. onBackPressed writes it, so the next

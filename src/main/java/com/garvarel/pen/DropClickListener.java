@@ -10,11 +10,11 @@ import units.SoundPlayer;
  * Like TubeClickListener, but it highlights the activity's tubeButton rather than the clicked
  * view.
  */
-class TubeColorClickListener implements View.OnClickListener
+class DropClickListener implements View.OnClickListener
 {
     final DrawingActivity activity;
     
-    TubeColorClickListener(final DrawingActivity activity) {
+    DropClickListener(final DrawingActivity activity) {
         this.activity = activity;
     }
     
