@@ -259,7 +259,7 @@ public class SettingsActivity extends PreferenceActivity
 	public Preference.OnPreferenceClickListener translateClickListener = new SupportMailClickListener(this);
 	public Preference.OnPreferenceChangeListener backgroundMusicListener = new MusicChangeListener(this);
 
-	public Preference.OnPreferenceClickListener aboutClickListener = new SettingsClickListener(this);
+	public Preference.OnPreferenceClickListener aboutClickListener = new AboutClickListener(this);
  	
 	public Preference.OnPreferenceClickListener restoreClickListener = new RestorePreferenceClickListener(this);
 

@@ -3,11 +3,11 @@ package com.garvarel.pen;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 
-class SettingsClickListener implements OnPreferenceClickListener {
+class AboutClickListener implements OnPreferenceClickListener {
 
 	final SettingsActivity activity;
 
-	SettingsClickListener(SettingsActivity a) {
+	AboutClickListener(SettingsActivity a) {
 		activity = a;
 	}
 
