@@ -158,7 +158,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		btnGallery.setText(getResources().getString(R.string.cGALLERY));
 		btnGallery.setOnClickListener(new GalleryClickListener(ColoringBookActivity.this));
 
-		btnSettings.setOnClickListener(new SettingsClickListener2(ColoringBookActivity.this));
+		btnSettings.setOnClickListener(new SettingsClickListener(ColoringBookActivity.this));
 
 		btnLike.setBackgroundColor(getResources().getColor(R.color.Transparent));
 		btnLike.setOnClickListener(new LikeClickListener(ColoringBookActivity.this));

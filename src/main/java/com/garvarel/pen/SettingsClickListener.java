@@ -8,11 +8,11 @@ import com.babydrawing.cn.R;
 
 import units.SoundPlayer;
 
-class SettingsClickListener2 implements View.OnClickListener
+class SettingsClickListener implements View.OnClickListener
 {
 	final ColoringBookActivity activity;
 	
-	SettingsClickListener2(ColoringBookActivity a)
+	SettingsClickListener(ColoringBookActivity a)
 	{
 		activity = a;
 	}
