@@ -230,7 +230,7 @@ public class ProjectListActivity extends Activity implements MarketHost
 				// restore-purchases listener.
 				if(categoryLocked){
 					Log.d("LOCK", "categoryLocked false");
-					grid.setOnItemClickListener(new ProjectListItemClickListener2(this));
+					grid.setOnItemClickListener(new PictureItemClickListener(this));
 				}
 				else{
 					this.grid.setOnItemClickListener(new RestorePurchasesListener(this));	

@@ -7,10 +7,10 @@ import units.ManagedAdListener;
 
 class ProjectListAdClosedListener2 extends ManagedAdListener {
 
-	final ProjectListItemClickListener2 listener;
+	final PictureItemClickListener listener;
 	final View view;
 	
-	ProjectListAdClosedListener2(ProjectListItemClickListener2 l, View v) {
+	ProjectListAdClosedListener2(PictureItemClickListener l, View v) {
 		listener = l;
 		view = v;
 	}

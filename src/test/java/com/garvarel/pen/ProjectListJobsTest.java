@@ -185,7 +185,7 @@ public class ProjectListJobsTest {
 		assertEquals(View.GONE, unlocked.findViewById(R.id.info).getVisibility());
 		GridView grid = unlocked.findViewById(R.id.grid);
 		assertEquals(2, grid.getAdapter().getCount());
-		assertTrue(grid.getOnItemClickListener() instanceof ProjectListItemClickListener2);
+		assertTrue(grid.getOnItemClickListener() instanceof PictureItemClickListener);
 	}
 
 	@Test

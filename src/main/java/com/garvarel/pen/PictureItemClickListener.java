@@ -9,11 +9,11 @@ import com.babydrawing.cn.R;
 
 import units.SoundPlayer;
 
-class ProjectListItemClickListener2 implements OnItemClickListener {
+class PictureItemClickListener implements OnItemClickListener {
 
 	final ProjectListActivity activity;
 	
-	ProjectListItemClickListener2(ProjectListActivity a) {
+	PictureItemClickListener(ProjectListActivity a) {
 		activity = a;
 	}
 
