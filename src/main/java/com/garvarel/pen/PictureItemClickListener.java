@@ -26,7 +26,7 @@ class PictureItemClickListener implements OnItemClickListener {
         // the picture opens at once. The listener is set before show() so the callback is in
         // place.
         if (activity.loader.shouldShowAd()) {
-        	activity.loader.setAdListener(new ProjectListAdClosedListener2(this, v));
+        	activity.loader.setAdListener(new PictureAdClosedListener(this, v));
         	activity.loader.showAd();
         } else {
         	activity.openPicture(v.getTag());

@@ -5,12 +5,12 @@ import android.view.View;
 
 import units.ManagedAdListener;
 
-class ProjectListAdClosedListener2 extends ManagedAdListener {
+class PictureAdClosedListener extends ManagedAdListener {
 
 	final PictureItemClickListener listener;
 	final View view;
 	
-	ProjectListAdClosedListener2(PictureItemClickListener l, View v) {
+	PictureAdClosedListener(PictureItemClickListener l, View v) {
 		listener = l;
 		view = v;
 	}
