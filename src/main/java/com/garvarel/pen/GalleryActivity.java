@@ -379,7 +379,7 @@ public class GalleryActivity extends Activity  {
 	public void showImageActionDialog(View v){
 		clickedView = v;
 		Log.d("VIEW TAG", clickedView.getTag()+"");
-		actionDialog = new SaveImageDialog(this, this);
+		actionDialog = new ImageActionDialog(this, this);
 
 		actionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		actionDialog.show();

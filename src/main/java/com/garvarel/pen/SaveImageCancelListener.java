@@ -9,9 +9,9 @@ import units.SoundPlayer;
 
 class SaveImageCancelListener implements OnClickListener {
 	
-	final SaveImageDialog dialog;
+	final ImageActionDialog dialog;
 	
-	SaveImageCancelListener(SaveImageDialog d) {
+	SaveImageCancelListener(ImageActionDialog d) {
 		dialog = d;
 	}
 

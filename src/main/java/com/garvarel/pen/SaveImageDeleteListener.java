@@ -9,9 +9,9 @@ import units.SoundPlayer;
 
 class SaveImageDeleteListener implements OnClickListener {
 	
-	final SaveImageDialog dialog;
+	final ImageActionDialog dialog;
 	
-	SaveImageDeleteListener(SaveImageDialog d) {
+	SaveImageDeleteListener(ImageActionDialog d) {
 		dialog = d;
 	}
 

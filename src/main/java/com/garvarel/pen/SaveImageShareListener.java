@@ -9,9 +9,9 @@ import units.SoundPlayer;
 
 class SaveImageShareListener implements OnClickListener {
 	
-	final SaveImageDialog dialog;
+	final ImageActionDialog dialog;
 	
-	SaveImageShareListener(SaveImageDialog d) {
+	SaveImageShareListener(ImageActionDialog d) {
 		dialog = d;
 	}
 

@@ -291,7 +291,7 @@ public class GalleryTest {
 		grid.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 		Dialog actions = ShadowDialog.getLatestDialog();
-		assertTrue(actions instanceof SaveImageDialog);
+		assertTrue(actions instanceof ImageActionDialog);
 		assertTrue(actions.isShowing());
 		return actions;
 	}

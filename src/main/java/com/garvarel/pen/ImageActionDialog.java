@@ -16,12 +16,12 @@ import com.babydrawing.cn.R;
  * Offers share, delete or cancel for a gallery image. The image is identified through
  * activity.clickedView, not through a field of this dialog.
  */
-class SaveImageDialog extends Dialog {
+class ImageActionDialog extends Dialog {
 	final GalleryActivity activity;
 
     Dialog selfDialog;
 
-    SaveImageDialog(GalleryActivity activity, Context context) {
+    ImageActionDialog(GalleryActivity activity, Context context) {
         super(context);
         this.activity = activity;
         selfDialog = this;
