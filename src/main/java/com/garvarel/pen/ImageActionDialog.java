@@ -78,7 +78,7 @@ class ImageActionDialog extends Dialog {
         	cancel.setTypeface(comic);
         }
         
-        share.setOnClickListener(new SaveImageShareListener(this));
+        share.setOnClickListener(new ImageShareListener(this));
         delete.setOnClickListener(new SaveImageDeleteListener(this));
         cancel.setOnClickListener(new SaveImageCancelListener(this));
     }

@@ -7,11 +7,11 @@ import com.babydrawing.cn.R;
 
 import units.SoundPlayer;
 
-class SaveImageShareListener implements OnClickListener {
+class ImageShareListener implements OnClickListener {
 	
 	final ImageActionDialog dialog;
 	
-	SaveImageShareListener(ImageActionDialog d) {
+	ImageShareListener(ImageActionDialog d) {
 		dialog = d;
 	}
 
