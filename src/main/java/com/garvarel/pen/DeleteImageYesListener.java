@@ -18,7 +18,7 @@ class DeleteImageYesListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
-		// previousDialog is null when deletion was requested directly, as SaveImageDeleteListener
+		// previousDialog is null when deletion was requested directly, as ImageDeleteListener
 		// does.
 		if(dialog.previousDialog != null) {
 			dialog.previousDialog.dismiss();

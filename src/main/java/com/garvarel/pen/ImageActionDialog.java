@@ -79,7 +79,7 @@ class ImageActionDialog extends Dialog {
         }
         
         share.setOnClickListener(new ImageShareListener(this));
-        delete.setOnClickListener(new SaveImageDeleteListener(this));
+        delete.setOnClickListener(new ImageDeleteListener(this));
         cancel.setOnClickListener(new SaveImageCancelListener(this));
     }
 }

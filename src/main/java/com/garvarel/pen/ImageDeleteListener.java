@@ -7,11 +7,11 @@ import com.babydrawing.cn.R;
 
 import units.SoundPlayer;
 
-class SaveImageDeleteListener implements OnClickListener {
+class ImageDeleteListener implements OnClickListener {
 	
 	final ImageActionDialog dialog;
 	
-	SaveImageDeleteListener(ImageActionDialog d) {
+	ImageDeleteListener(ImageActionDialog d) {
 		dialog = d;
 	}
 
