@@ -80,6 +80,6 @@ class ImageActionDialog extends Dialog {
         
         share.setOnClickListener(new ImageShareListener(this));
         delete.setOnClickListener(new ImageDeleteListener(this));
-        cancel.setOnClickListener(new SaveImageCancelListener(this));
+        cancel.setOnClickListener(new ImageActionCancelListener(this));
     }
 }

@@ -7,11 +7,11 @@ import com.babydrawing.cn.R;
 
 import units.SoundPlayer;
 
-class SaveImageCancelListener implements OnClickListener {
+class ImageActionCancelListener implements OnClickListener {
 	
 	final ImageActionDialog dialog;
 	
-	SaveImageCancelListener(ImageActionDialog d) {
+	ImageActionCancelListener(ImageActionDialog d) {
 		dialog = d;
 	}
 
