@@ -13,9 +13,9 @@ import units.SoundPlayer;
  */
 class DialogDismissClickListener implements View.OnClickListener
 {
-    final SaveImageDialog2 holder;
+    final SaveImageDialog holder;
     
-    DialogDismissClickListener(final SaveImageDialog2 holder) {
+    DialogDismissClickListener(final SaveImageDialog holder) {
         this.holder = holder;
     }
     

@@ -1029,7 +1029,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 	
 	public void showSaveDialog(int i ){
 		// Kept in a field so onDestroy can dismiss it.
-		dialog = new SaveImageDialog2(this, context, i);
+		dialog = new SaveImageDialog(this, context, i);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (! isFinishing()) 
 		dialog.show();

@@ -10,9 +10,9 @@ import units.SoundPlayer;
 
 class SaveNoClickListener implements View.OnClickListener
 {
-	final SaveImageDialog2 dialog;
+	final SaveImageDialog dialog;
 	
-	SaveNoClickListener(SaveImageDialog2 d)
+	SaveNoClickListener(SaveImageDialog d)
 	{
 		dialog = d;
 	}

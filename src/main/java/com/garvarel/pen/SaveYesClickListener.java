@@ -10,9 +10,9 @@ import units.SoundPlayer;
 
 class SaveYesClickListener implements View.OnClickListener
 {
-	final SaveImageDialog2 dialog;
+	final SaveImageDialog dialog;
 	
-	SaveYesClickListener(SaveImageDialog2 d)
+	SaveYesClickListener(SaveImageDialog d)
 	{
 		dialog = d;
 	}

@@ -16,14 +16,14 @@ import com.babydrawing.cn.R;
  * Asks whether to save the drawing. In mode 1 yes and no both navigate away afterwards; cancel
  * uses DialogDismissClickListener.
  */
-class SaveImageDialog2 extends Dialog
+class SaveImageDialog extends Dialog
 {	
 	final DrawingActivity activity;
 	final int mode; 			// 1 - exit
 	
 	Dialog dialog = this;
 	
-	SaveImageDialog2(DrawingActivity a, Context c, int m)
+	SaveImageDialog(DrawingActivity a, Context c, int m)
 	{
 		super(c);
 		activity = a;
