@@ -14,7 +14,7 @@ import com.babydrawing.cn.R;
 
 /**
  * Asks whether to save the drawing. In mode 1 yes and no both navigate away afterwards; cancel
- * uses DialogDismissClickListener.
+ * uses SaveCancelClickListener.
  */
 class SaveImageDialog extends Dialog
 {	
@@ -104,6 +104,6 @@ class SaveImageDialog extends Dialog
         
         yes.setOnClickListener(new SaveYesClickListener(this));
         no.setOnClickListener(new SaveNoClickListener(this));
-        cancel.setOnClickListener(new DialogDismissClickListener(this));
+        cancel.setOnClickListener(new SaveCancelClickListener(this));
 	}
 }

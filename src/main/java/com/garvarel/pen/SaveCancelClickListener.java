@@ -11,11 +11,11 @@ import units.SoundPlayer;
  * Closes the save dialog and clears the activity's reference to it. It also saves lastColor under
  * "settings", which ScaleBitmapThread reads back later.
  */
-class DialogDismissClickListener implements View.OnClickListener
+class SaveCancelClickListener implements View.OnClickListener
 {
     final SaveImageDialog holder;
     
-    DialogDismissClickListener(final SaveImageDialog holder) {
+    SaveCancelClickListener(final SaveImageDialog holder) {
         this.holder = holder;
     }
     
