@@ -25,13 +25,10 @@ class BuyCategoryDialog extends Dialog {
 
     final String categoryId;
 
-    Dialog selfDialog;
-
     BuyCategoryDialog(ProjectListActivity activity, Context context, String categoryId) {
         super(context);
         this.activity = activity;
         this.categoryId = categoryId;
-        selfDialog = this;
     }
 
 

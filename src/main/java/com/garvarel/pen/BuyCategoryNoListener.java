@@ -20,7 +20,7 @@ class BuyCategoryNoListener implements OnClickListener {
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
 		// Only the reference is cleared and the dialog closed; nothing is bought.
 		dialog.activity.categoryDialog = null;
-		dialog.selfDialog.dismiss();
+		dialog.dismiss();
 	}
 
 }

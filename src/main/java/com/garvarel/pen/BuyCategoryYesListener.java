@@ -24,7 +24,7 @@ class BuyCategoryYesListener implements OnClickListener {
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
 		// The dialog is dismissed and its reference cleared before the purchase flow starts with
 		// the category's SKU.
-		dialog.selfDialog.dismiss();
+		dialog.dismiss();
 		dialog.activity.categoryDialog = null;
 		dialog.activity.onPictureChosen(category.getSku());
 	}

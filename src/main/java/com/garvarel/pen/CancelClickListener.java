@@ -23,7 +23,7 @@ class CancelClickListener implements View.OnClickListener
         
 		SoundPlayer.play(dialog.activity.activityContext, R.raw.button);
         
-		dialog.dialog.dismiss();
+		dialog.dismiss();
 		dialog.activity.exitDialog = null;
 		
 		// Exit choice: dismiss, finish the menu activity, then stop the music.

@@ -23,14 +23,11 @@ class DeleteImageDialog extends Dialog {
 
     final String imagePath;
 
-    Dialog selfDialog;
-
     DeleteImageDialog(GalleryActivity a, Context context, Dialog previousDialog, final String imagePath) {
         super(context);
         this.activity = a;
         this.previousDialog = previousDialog;
         this.imagePath = imagePath;
-        selfDialog = this;
     }
 
     @Override

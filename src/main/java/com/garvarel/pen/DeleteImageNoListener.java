@@ -18,7 +18,7 @@ class DeleteImageNoListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
-		dialog.selfDialog.dismiss();
+		dialog.dismiss();
 		// Clears the activity's reference to this dialog, as the Yes path does, but deletes
 		// nothing.
 		dialog.activity.deleteDialog = null;

@@ -23,7 +23,7 @@ class DeleteImageYesListener implements OnClickListener {
 		if(dialog.previousDialog != null) {
 			dialog.previousDialog.dismiss();
 		}
-		dialog.selfDialog.dismiss();
+		dialog.dismiss();
 		// Both dialogs are dismissed and the reference is cleared before the file is deleted.
 		dialog.activity.deleteDialog = null;
 		dialog.activity.deleteImage(dialog.imagePath);

@@ -22,10 +22,6 @@ class ExitDialog extends Dialog
 {	
 	final ColoringBookActivity activity;
 	final Market links;	
-	/**
-	 * Self-reference the button listeners use to dismiss through dialog.dialog.
-	 */
-	Dialog dialog = this;
 	
 	ExitDialog(ColoringBookActivity a, Context c, Market ll)
 	{

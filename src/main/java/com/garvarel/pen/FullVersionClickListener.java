@@ -27,7 +27,7 @@ class FullVersionClickListener implements View.OnClickListener
 	        
 		// Dismisses and drops the activity's reference before launching the store, as the other
 		// exit buttons do.
-		dialog.dialog.dismiss();
+		dialog.dismiss();
 		dialog.activity.exitDialog = null;
         
 		if ("com.garvarel.pen" != "com.garvarel.pen.full")

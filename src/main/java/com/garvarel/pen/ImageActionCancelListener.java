@@ -18,7 +18,7 @@ class ImageActionCancelListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
-		dialog.selfDialog.dismiss();
+		dialog.dismiss();
 		// Cancel resets the selected view and the dialog reference and leaves the image untouched.
 		dialog.activity.clickedView = null;
 		dialog.activity.actionDialog = null;

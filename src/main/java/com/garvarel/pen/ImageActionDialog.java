@@ -19,12 +19,9 @@ import com.babydrawing.cn.R;
 class ImageActionDialog extends Dialog {
 	final GalleryActivity activity;
 
-    Dialog selfDialog;
-
     ImageActionDialog(GalleryActivity activity, Context context) {
         super(context);
         this.activity = activity;
-        selfDialog = this;
     }
 
 

@@ -18,7 +18,7 @@ class ImageDeleteListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
-		dialog.selfDialog.dismiss();
+		dialog.dismiss();
 		dialog.activity.actionDialog = null;
 		// No previous dialog is passed because this one is already dismissed. The tag is read
 		// before clickedView is cleared.

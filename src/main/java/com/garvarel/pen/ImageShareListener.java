@@ -18,7 +18,7 @@ class ImageShareListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
-		dialog.selfDialog.dismiss();
+		dialog.dismiss();
 		dialog.activity.actionDialog = null;
 		// The clicked view's tag names the image. Concatenating "" makes it a String, giving
 		// "null" for a null tag. clickedView must be non-null here.

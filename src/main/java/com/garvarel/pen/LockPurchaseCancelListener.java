@@ -18,7 +18,7 @@ class LockPurchaseCancelListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
-		dialog.selfDialog.dismiss();
+		dialog.dismiss();
 		// Closes the dialog and clears the reference, leaving the activity open.
 		dialog.activity.progressDialog = null;
 	}

@@ -20,12 +20,9 @@ class LockPurchaseDialog extends Dialog {
 
     final ProjectListActivity activity;
 
-    Dialog selfDialog;
-    
     LockPurchaseDialog(ProjectListActivity activity, Context context) {
         super(context);
         this.activity = activity;
-        selfDialog = this;
     }
 
     @Override

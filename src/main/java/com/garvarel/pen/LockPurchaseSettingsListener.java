@@ -23,7 +23,7 @@ class LockPurchaseSettingsListener implements OnClickListener {
 		// not return here.
 		Intent intent = new Intent(dialog.activity, SettingsActivity.class);
 		dialog.activity.startActivity(intent);
-		dialog.selfDialog.dismiss();
+		dialog.dismiss();
 		dialog.activity.progressDialog = null;
 		dialog.activity.finish();
 	}

@@ -28,7 +28,7 @@ class RateClickListener implements View.OnClickListener
 	    editor.commit();
 	    
 	    // Dismiss and drop the activity's reference before leaving.
-	    dialog.dialog.dismiss();
+	    dialog.dismiss();
 	    dialog.activity.exitDialog = null;
 	    
 	    Log.d("NM", "Ocenianie");

@@ -22,7 +22,7 @@ class SaveCancelClickListener implements View.OnClickListener
     @Override
     public void onClick(final View view) {
         SoundPlayer.play(this.holder.activity.context, R.raw.button);
-        this.holder.dialog.dismiss();
+        this.holder.dismiss();
         this.holder.activity.dialog = null;
         final SharedPreferences.Editor edit = this.holder.activity.getSharedPreferences("settings", 0).edit();
         edit.putString("lastColor", this.holder.activity.lastColor);

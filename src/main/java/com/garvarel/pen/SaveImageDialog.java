@@ -21,8 +21,6 @@ class SaveImageDialog extends Dialog
 	final DrawingActivity activity;
 	final int mode; 			// 1 - exit
 	
-	Dialog dialog = this;
-	
 	SaveImageDialog(DrawingActivity a, Context c, int m)
 	{
 		super(c);
@@ -47,7 +45,7 @@ class SaveImageDialog extends Dialog
     editor.putString ("lastColor", activity.lastColor);
     editor.commit();
 
-    dialog.dismiss();
+    dismiss();
   }
   
 	public void onCreate(Bundle savedInstanceState)

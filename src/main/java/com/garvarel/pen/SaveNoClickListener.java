@@ -20,7 +20,7 @@ class SaveNoClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{			        
 		// Leaves without saving; colorPicked and the save button stay as they are.
-		dialog.dialog.dismiss();
+		dialog.dismiss();
 		dialog.activity.dialog = null;
         
 		// Outside mode 1 the dialog just closes, with no click sound.

@@ -24,7 +24,7 @@ class SaveYesClickListener implements View.OnClickListener
 		dialog.activity.surface.getDrawnBitmap();
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
 		
-		dialog.dialog.dismiss();
+		dialog.dismiss();
 		dialog.activity.dialog = null;
       dialog.activity.saveButton.setVisibility(View.INVISIBLE);
       dialog.activity.colorPicked = false;
