@@ -221,7 +221,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		AssetManager mngr = getAssets();
-		SharedPreferences prefs = getSharedPreferences("settings", 0);
+		SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
 
 		// Marks the project as seen, keyed by category plus name, once the app version is at least
 		// the project's version.
@@ -442,7 +442,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 	public void setPaintColor(String color){
 		Log.d("DrawingActivity","changing color to "+color);
 		this.currentColor = color;
-		SharedPreferences prefs = getSharedPreferences("settings", 0);
+		SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("lastColor", color);
 		editor.commit();
@@ -602,7 +602,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 		// Back is ignored while backEnabled is true. super.onBackPressed is never called, so
 		// leaving always goes through the dialog or the explicit navigation below.
 		if(!backEnabled){
-			SharedPreferences prefs = getSharedPreferences("settings", 0);
+			SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
 			Editor editor = prefs.edit();
 			editor.putString("lastColor", "null");
 			editor.commit();

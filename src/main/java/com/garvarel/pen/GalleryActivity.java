@@ -83,7 +83,7 @@ public class GalleryActivity extends Activity  {
 		this.imagePaths = new ArrayList<String>();
 
 		gv = (GridView)findViewById(R.id.grid);
-		settings = getSharedPreferences("settings", 0);
+		settings = getSharedPreferences("settings", MODE_PRIVATE);
 
 
 

@@ -1,6 +1,7 @@
 package com.garvarel.pen;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -22,7 +23,7 @@ class RateClickListener implements View.OnClickListener
 	       
 	    // Records in the ExitDialog preferences that rate was chosen; commit writes synchronously
 	    // before the store opens.
-	    SharedPreferences settings = dialog.activity.getSharedPreferences("ExitDialog", 0);
+	    SharedPreferences settings = dialog.activity.getSharedPreferences("ExitDialog", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putBoolean("CLICK_RATE", true);
 	    editor.commit();

@@ -1,5 +1,6 @@
 package com.garvarel.pen;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -24,7 +25,7 @@ class SaveCancelClickListener implements View.OnClickListener
         SoundPlayer.play(this.holder.activity.context, R.raw.button);
         this.holder.dismiss();
         this.holder.activity.dialog = null;
-        final SharedPreferences.Editor edit = this.holder.activity.getSharedPreferences("settings", 0).edit();
+        final SharedPreferences.Editor edit = this.holder.activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
         edit.putString("lastColor", this.holder.activity.lastColor);
         edit.commit();
     }

@@ -1,5 +1,6 @@
 package com.garvarel.pen;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,7 +51,7 @@ class ScaleBitmapThread extends Thread
                 this.activity.scaledBitmap.recycle();
             }
             this.activity.scaledBitmap = null;
-            final SharedPreferences sharedPreferences = this.activity.getSharedPreferences("settings", 0);
+            final SharedPreferences sharedPreferences = this.activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
             // The string "null" means no colour was saved, so the colour comes from
             // colorHexes[colorIndex].
             if (sharedPreferences.getString("lastColor", "null").equals("null")) {

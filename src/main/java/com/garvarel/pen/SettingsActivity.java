@@ -44,7 +44,7 @@ public class SettingsActivity extends PreferenceActivity
         super.onCreate(savedInstanceState);
         units.AppState.initialize(this);
 		this.categoryDatabase = new units.CategoryDatabase(this);
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		this.market = (Market)MarketFactory.createMarket(this);
 		units.AppState.applyLocale(this);
