@@ -2,6 +2,7 @@ package com.garvarel.pen;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ class ExitDialog extends Dialog
         setContentView(R.layout.exit_dalog);
         
 		// *** Make background transparent
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         
     	// Font load failures are swallowed; without the asset the views keep their default
     	// typeface.

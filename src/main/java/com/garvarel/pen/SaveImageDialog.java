@@ -3,6 +3,7 @@ package com.garvarel.pen;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ class SaveImageDialog extends Dialog
         setContentView(R.layout.save_image_dialog);
         
 		// *** Make background transparent
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
         Typeface segoeb = null;
 		try
