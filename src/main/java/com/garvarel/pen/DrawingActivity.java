@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -192,26 +193,26 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 		// orientation 1 = portrait, 0 = landscape; stop here when the helper reports it handled the request
 		if (editBitmap != null) {
 			if (editBitmap.getWidth() < editBitmap.getHeight()) {
-				if (OrientationHelper.requestOrientation(this, 1))
+				if (OrientationHelper.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT))
 					return;
 			} else {
-				if (OrientationHelper.requestOrientation(this, 0))
+				if (OrientationHelper.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE))
 					return;
 			}
 		} else if (cacheBitmap != null){
 			if (cacheBitmap.getWidth() < cacheBitmap.getHeight()) {
-				if (OrientationHelper.requestOrientation(this, 1))
+				if (OrientationHelper.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT))
 					return;
 			} else {
-				if (OrientationHelper.requestOrientation(this, 0))
+				if (OrientationHelper.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE))
 					return;
 			}
 		} else {
-			if (project.getOrientation() == 1) {
-				if (OrientationHelper.requestOrientation(this, 1))
+			if (project.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+				if (OrientationHelper.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT))
 					return;
-			} else if (project.getOrientation() == 0) {
-				if (OrientationHelper.requestOrientation(this, 0))
+			} else if (project.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+				if (OrientationHelper.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE))
 					return;
 			}
 		}
