@@ -3,7 +3,6 @@ package com.garvarel.pen;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import app.market.Market;
 import app.market.MarketFactory;
@@ -43,7 +42,7 @@ public class MoreGamesActivity extends Activity {
 		units.GameListAdapter adapter = new units.GameListAdapter(this, gameList);
 		gameGrid.setAdapter(adapter);
 		gameGrid.setOnItemClickListener(new MoreGamesItemClickListener(this, adapter));
-		((ImageView) findViewById(R.id.close_button)).setOnClickListener(new MoreGamesBackListener(this));
+		findViewById(R.id.close_button).setOnClickListener(new MoreGamesBackListener(this));
 		new units.MoreGamesUpdater(this, application.getTracker(trackerType)).checkForUpdate();
 	}
 

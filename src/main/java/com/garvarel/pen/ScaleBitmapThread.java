@@ -84,7 +84,7 @@ class ScaleBitmapThread extends Thread
             matrix2.setTranslate(this.activity.surface.offsetX, this.activity.surface.offsetY);
             new Canvas(this.activity.scaledBitmap).drawBitmap(bitmap, matrix2, this.activity.paint);
             try {
-                this.activity.surface.setBitmapAndMatrix(this.activity.scaledBitmap, (Matrix)null);
+                this.activity.surface.setBitmapAndMatrix(this.activity.scaledBitmap, null);
             }
             catch (OutOfMemoryError outOfMemoryError) {
                 throw outOfMemoryError;

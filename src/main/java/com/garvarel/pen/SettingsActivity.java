@@ -46,7 +46,7 @@ public class SettingsActivity extends PreferenceActivity
 		this.categoryDatabase = new units.CategoryDatabase(this);
 		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		this.market = (Market)MarketFactory.createMarket(this);
+		this.market = MarketFactory.createMarket(this);
 		units.AppState.applyLocale(this);
 		// screenType 1 loads the full preference file. Any other value loads the basic one.
 		if(units.AppConfig.screenType == 1){
@@ -57,13 +57,13 @@ public class SettingsActivity extends PreferenceActivity
 			addPreferencesFromResource(R.xml.pref);
 		}
 
-		Preference about = (Preference)findPreference("about");
+		Preference about = findPreference("about");
 
 		Preference restore = (Preference)findPreference("restore");
 
 		ListPreference language = (ListPreference) findPreference("language");
 
-		Preference translate = (Preference)findPreference("translate");
+		Preference translate = findPreference("translate");
 		
 		// Both preference files must define "translate", since it is used without a null check.
 		String transInfo = super.getResources().getString(R.string.cTRANSLATE_INFO, super.getResources().getString(R.string.app_name));
@@ -77,7 +77,7 @@ public class SettingsActivity extends PreferenceActivity
 
 		}
 
-		translate = (Preference)findPreference("translate");
+		translate = findPreference("translate");
 
 			// The translate entry stays clickable only for English. For other languages it is
 			// removed from the "other" category, which must exist.
@@ -90,7 +90,7 @@ public class SettingsActivity extends PreferenceActivity
 			PreferenceCategory category = (PreferenceCategory)findPreference("other");
 			category.removePreference(translate);
 		}
-		Preference backgroundMusic = (Preference)findPreference("backgroundMusic");
+		Preference backgroundMusic = findPreference("backgroundMusic");
 		backgroundMusic.setOnPreferenceChangeListener(backgroundMusicListener);
 		
 		int idx = -1;

@@ -2,7 +2,6 @@ package com.garvarel.pen;
 
 import android.graphics.RectF;
 import android.view.View;
-import android.widget.Button;
 
 import com.babydrawing.cn.R;
 
@@ -19,7 +18,7 @@ class ZoomToggleClickListener implements View.OnClickListener
         // A non-null surface matrix means the view is zoomed in, so this tap leaves zoom.
         if (this.activity.surface.matrix != null) {
             this.activity.surface.matrix = null;
-            ((Button)view).setBackgroundResource(R.drawable.button_zoom_in);
+            view.setBackgroundResource(R.drawable.button_zoom_in);
         }
         else {
             // Remembers the current tool so it can be restored after zoom mode 3. The check keeps
@@ -34,7 +33,7 @@ class ZoomToggleClickListener implements View.OnClickListener
             final int top = this.activity.surface.viewHeight / 4;
             final int right = left + this.activity.surface.viewWidth / 2;
             final int bottom = top + this.activity.surface.viewHeight / 2;
-            final RectF rect = new RectF((float)left, (float)top, (float)right, (float)bottom);
+            final RectF rect = new RectF(left, top, right, bottom);
             this.activity.surface.setRect(rect);
         }
     }
