@@ -67,8 +67,7 @@ public class SettingsActivity extends PreferenceActivity
 		
 		// Both preference files must define "translate", since it is used without a null check.
 		String transInfo = super.getResources().getString(R.string.cTRANSLATE_INFO, super.getResources().getString(R.string.app_name));
-		CharSequence y =  transInfo;
-		translate.setSummary(y);
+		translate.setSummary(transInfo);
 
 		Preference lock =  (Preference)findPreference("lockpurchase");
 		if(lock != null){
@@ -226,7 +225,6 @@ public class SettingsActivity extends PreferenceActivity
 		// show().
 		AlertDialog dialog  = builder.create();
 		dialog.show();
-		android.view.WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
 		Button b1 = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		Button b2 = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
 		Button b3 = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
