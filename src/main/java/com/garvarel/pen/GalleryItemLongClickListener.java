@@ -19,7 +19,7 @@ class GalleryItemLongClickListener implements AdapterView.OnItemLongClickListene
     @Override
     public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         SoundPlayer.play(this.activity.context, R.raw.button);
-        Log.d("VIEW TAG", new StringBuilder().append(view.getTag()).toString());
+        Log.d("VIEW TAG", view.getTag() + "");
         // The dialog gets the tapped view, whose tag is logged just above.
         this.activity.showImageActionDialog(view);
         // Returning true consumes the long press, so the release does not also open the viewer.
