@@ -36,9 +36,9 @@ class BitmapCacheThread extends Thread
         try {
             while (this.surface.running) {
                 Thread.sleep(500L);
-                // Only flushes once the path count reaches DrawingSurface.pointerCount or busy is
+                // Only flushes once the path count reaches DrawingSurface.pointerCount or flushRequested is
                 // set.
-                if (this.surface.paths.size() >= DrawingSurface.pointerCount || this.surface.busy) {
+                if (this.surface.paths.size() >= DrawingSurface.pointerCount || this.surface.flushRequested) {
                     this.surface.pathSemaphore.acquire();
                     final int size = this.surface.paths.size();
                     // Falls back to a 100x100 bitmap when no edit bitmap exists yet.
@@ -55,9 +55,9 @@ class BitmapCacheThread extends Thread
                         this.surface.overlayBitmap = null;
                     }
                     for (int i = 0; i < size; ++i) {
-                        // Unless busy, the last path is skipped because it is still being drawn.
+                        // Unless flushRequested, the last path is skipped because it is still being drawn.
                         // colors and zoomFlags share indexes with paths.
-                        if (this.surface.busy || i != size - 1) {
+                        if (this.surface.flushRequested || i != size - 1) {
                             this.surface.cachePaint.setColor(Color.parseColor(this.surface.colors.get(i)));
                             if (canvas != null) {
                                 // Paths drawn while zoomed keep the zoom stroke width.
@@ -110,9 +110,9 @@ class BitmapCacheThread extends Thread
                             this.surface.activity.resetToolMode();
                         }
                     }
-                    // Busy clears every list. Otherwise the last path is kept along with its
+                    // A requested flush clears every list. Otherwise the last path is kept along with its
                     // colour and zoom flag.
-                    if (this.surface.busy) {
+                    if (this.surface.flushRequested) {
                         this.surface.paths.clear();
                         this.surface.colors.clear();
                         this.surface.zoomFlags.clear();
@@ -129,8 +129,8 @@ class BitmapCacheThread extends Thread
                         this.surface.colors.add(lastColor);
                         this.surface.zoomFlags.add(lastZoomed);
                     }
-                    // busy is a one-shot request that is cleared after each flush.
-                    this.surface.busy = false;
+                    // flushRequested is a one-shot request that is cleared after each flush.
+                    this.surface.flushRequested = false;
                     this.surface.pathSemaphore.release();
                 }
             }

@@ -78,7 +78,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
      * fill raises this flag and then waits until another thread lowers it. The code here only ever
      * sets it to true.
      */
-    public volatile boolean busy = true;
+    public volatile boolean flushRequested = true;
 
     /**
      * Флаг разрешения на рисование
@@ -171,7 +171,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 
                         // Zoomed with no cache yet: the flag is raised so the cache gets built.
                         if (matrix != null && zoomedCache == null) {
-                            busy = true;
+                            flushRequested = true;
                         }
                         if (matrix == null && zoomedCache != null) {
                             zoomedCache = null;
@@ -619,12 +619,12 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
-     * Raises busy and polls every 10 ms until another thread lowers it; an interrupted sleep does
+     * Raises flushRequested and polls every 10 ms until another thread lowers it; an interrupted sleep does
      * not end the wait.
      */
     public void fill(int x, int y) {
-        busy = true;
-        while (busy) {
+        flushRequested = true;
+        while (flushRequested) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -648,7 +648,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
             throw new BitmapSizeException(baseBitmap, editBitmap, x, y, ex);
         } finally {
             // Raised again because the pixels just changed.
-            busy = true;
+            flushRequested = true;
             pathSemaphore.release();
             Log.e("LOCK", "permits fill " + pathSemaphore.availablePermits());
         }
@@ -664,7 +664,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
         // A pending pixel snapshot takes priority: undo restores it and leaves the strokes alone.
         if (pixelHistory.isChanged()) {
             pixelHistory.restoreBitmap(editBitmap);
-            busy = true;
+            flushRequested = true;
         } else {
             if (paths.size() > 0) {
                 // colors and zoomFlags are removed before paths because the index comes from

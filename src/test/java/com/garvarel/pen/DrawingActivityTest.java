@@ -67,8 +67,8 @@ public class DrawingActivityTest {
 		Host.sizeSurface(activity.surface, activity.surface.getWidth(), activity.surface.getHeight());
 		Host.join("scale Map");
 		Host.awaitFrames(activity.surface, 2);
-		// busy starts raised: the cache thread's first flush lowers it within 500 ms of the size.
-		for (long end = System.currentTimeMillis() + 5000; activity.surface.busy && System.currentTimeMillis() < end; )
+		// flushRequested starts raised: the cache thread's first flush lowers it within 500 ms of the size.
+		for (long end = System.currentTimeMillis() + 5000; activity.surface.flushRequested && System.currentTimeMillis() < end; )
 			Thread.sleep(10);
 		return activity;
 	}
