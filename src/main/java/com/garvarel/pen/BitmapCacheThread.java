@@ -36,9 +36,9 @@ class BitmapCacheThread extends Thread
         try {
             while (this.surface.running) {
                 Thread.sleep(500L);
-                // Only flushes once the path count reaches DrawingSurface.pointerCount or flushRequested is
+                // Only flushes once the path count reaches DrawingSurface.flushPathCount or flushRequested is
                 // set.
-                if (this.surface.paths.size() >= DrawingSurface.pointerCount || this.surface.flushRequested) {
+                if (this.surface.paths.size() >= DrawingSurface.flushPathCount || this.surface.flushRequested) {
                     this.surface.pathSemaphore.acquire();
                     final int size = this.surface.paths.size();
                     // Falls back to a 100x100 bitmap when no edit bitmap exists yet.

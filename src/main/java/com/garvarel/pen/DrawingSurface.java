@@ -47,7 +47,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
     private Paint paint;
     Paint cachePaint;
     public DrawingActivity activity;
-    static int pointerCount = 2;
+    static int flushPathCount = 2;
     public int viewWidth, viewHeight;
     float normalStrokeWidth;
     float zoomStrokeWidth;
