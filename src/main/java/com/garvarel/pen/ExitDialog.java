@@ -81,6 +81,6 @@ class ExitDialog extends Dialog
         
         yes.setOnClickListener(new RateClickListener(this));
         no.setOnClickListener(new FullVersionClickListener(this));
-        cancel.setOnClickListener(new CancelClickListener(this));
+        cancel.setOnClickListener(new ExitClickListener(this));
 	}
 }

@@ -8,11 +8,11 @@ import com.babydrawing.cn.R;
 import units.MusicPlayer;
 import units.SoundPlayer;
 
-class CancelClickListener implements View.OnClickListener
+class ExitClickListener implements View.OnClickListener
 {
 	final ExitDialog dialog;
 	
-	CancelClickListener(ExitDialog d)
+	ExitClickListener(ExitDialog d)
 	{
 		dialog = d;
 	}
