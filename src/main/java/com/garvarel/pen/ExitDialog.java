@@ -54,10 +54,10 @@ class ExitDialog extends Dialog
 		if (segoew != null)
 			tv1.setTypeface(segoew);
 		
-		Typeface segoeb = null;
+		Typeface comicBold = null;
 		try
 		{
-			segoeb = Typeface.createFromAsset(activity.getAssets(), "fonts/comicbd.ttf");
+			comicBold = Typeface.createFromAsset(activity.getAssets(), "fonts/comicbd.ttf");
 		}
 		catch (Exception e)
 		{}
@@ -67,11 +67,11 @@ class ExitDialog extends Dialog
         no.setText(R.string.cFULL_VERSION);
         Button cancel = (Button) findViewById(R.id.buy_button_cancel);
         cancel.setText(R.string.cEXIT);
-        if (segoeb != null)
+        if (comicBold != null)
         {
-	        yes.setTypeface(segoeb);
-	        no.setTypeface(segoeb);
-	        cancel.setTypeface(segoeb);
+	        yes.setTypeface(comicBold);
+	        no.setTypeface(comicBold);
+	        cancel.setTypeface(comicBold);
         }
         
 		// A purchaseCount above 1 hides the full-version button, leaving rate and exit.
