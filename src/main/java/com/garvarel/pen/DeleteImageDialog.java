@@ -56,16 +56,16 @@ class DeleteImageDialog extends Dialog {
     		
     	}
     	
-    	Button buy = (Button) findViewById(R.id.buy_button_yes);
-    	buy.setText(R.string.cYES);
-    	Button cancel = (Button) findViewById(R.id.buy_button_no);
-    	cancel.setText(R.string.cNO);
+    	Button yes = (Button) findViewById(R.id.buy_button_yes);
+    	yes.setText(R.string.cYES);
+    	Button no = (Button) findViewById(R.id.buy_button_no);
+    	no.setText(R.string.cNO);
     	if(comic != null) {
-    		buy.setTypeface(comic);
-    		cancel.setTypeface(comic);
+    		yes.setTypeface(comic);
+    		no.setTypeface(comic);
     	}
-    	buy.setOnClickListener(new DeleteImageYesListener(this));
-    	cancel.setOnClickListener(new DeleteImageNoListener(this));
+    	yes.setOnClickListener(new DeleteImageYesListener(this));
+    	no.setOnClickListener(new DeleteImageNoListener(this));
 	}
     
     /**
