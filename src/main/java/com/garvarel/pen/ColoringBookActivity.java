@@ -44,11 +44,11 @@ import units.SecurePreferences;
 public class ColoringBookActivity extends Activity implements MarketHost
 {
 	public static boolean showAds;
-	public static Market tracker;
+	public static Market market;
 	
 	protected SQLiteDatabase database;
 	private SecurePreferences prefs;
-	boolean hasSheets = false;
+	boolean launching = false;
 	private boolean initialized = false;
 	
 	private RelativeLayout mainLayout;
@@ -57,7 +57,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 	Dialog exitDialog;
 	private Dialog loadingDialog;
 
-	InterstitialAdManager backgroundHelper;
+	InterstitialAdManager interstitialManager;
 	Context activityContext;	
 	
 	/** Called when the activity is first created. */
@@ -70,8 +70,6 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		showAds = prefs.getBooleanById(R.string.coloringbook_key_show_ads, AppConfig.isLandscape);	
 
 		super.onCreate(savedInstanceState);
-		ColoringBook application = (ColoringBook) getApplication();
-		TrackerType trackerType = TrackerType.APP_TRACKER;
 		
 		AppState.initialize(this);
 		AppState.loadCategories(this);
@@ -79,14 +77,13 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		System.gc();
 
 		activityContext = this;		
-		// tracker is static, so every instance shares it and each onCreate replaces it. The ad
+		// market is static, so every instance shares it and each onCreate replaces it. The ad
 		// manager below needs it, so it must be created first.
-		tracker = MarketFactory.createMarket(this);
-		Market market = tracker;
+		market = MarketFactory.createMarket(this);
 		
-		backgroundHelper = new InterstitialAdManager(this, tracker);
-		backgroundHelper.createAd();
-		backgroundHelper.loadAd();
+		interstitialManager = new InterstitialAdManager(this, market);
+		interstitialManager.createAd();
+		interstitialManager.loadAd();
 
 		
 		SharedPreferences storage = getSharedPreferences("settings",
@@ -161,7 +158,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		btnGallery.setText(getResources().getString(R.string.cGALLERY));
 		btnGallery.setOnClickListener(new GalleryClickListener(ColoringBookActivity.this));
 
-		btnSettings.setOnClickListener(new SettingsClickListener2(ColoringBookActivity.this));
+		btnSettings.setOnClickListener(new SettingsClickListener(ColoringBookActivity.this));
 
 		btnLike.setBackgroundColor(getResources().getColor(R.color.Transparent));
 		btnLike.setOnClickListener(new LikeClickListener(ColoringBookActivity.this));
@@ -245,7 +242,6 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		if (!showAds){
 			activityContext = null;
 		}
-		Market market = tracker;
 
 	}
 
@@ -281,13 +277,12 @@ public class ColoringBookActivity extends Activity implements MarketHost
 	}
 
 	public void handleMessage(String code) {
-		tracker.purchase(code);
+		market.purchase(code);
 	}
 	
 	@Override
 	public void onStop(){
 		super.onStop();
-		Market market = tracker;
 	}
 
 	@Override
@@ -301,7 +296,6 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		AdManager.attach(this);
 		
 		MusicPlayer.resume(this);
-		Market market = tracker;
 		Log.d("ColoringbookActivity", "onresume");			
 		
 	}
@@ -352,7 +346,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 		// screen stays.
 		if (projectsSnapshot.size() == 0)
 		{
-			hasSheets = false;
+			launching = false;
 			OrientationHelper.setSensorOrientation(this); 
 
 		} else
@@ -396,7 +390,7 @@ public class ColoringBookActivity extends Activity implements MarketHost
 
 	public void showExitDialog()
 	{
-		exitDialog = new ExitDialog(ColoringBookActivity.this, this, tracker);
+		exitDialog = new ExitDialog(ColoringBookActivity.this, this, market);
 		exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		exitDialog.show();
 
@@ -405,7 +399,6 @@ public class ColoringBookActivity extends Activity implements MarketHost
 	@Override
 	public void onStart() {
 		super.onStart();
-		Market market = tracker;
 
 	}
 

@@ -18,12 +18,12 @@ class DeleteImageYesListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
-		// previousDialog is null when deletion was requested directly, as SaveImageDeleteListener
+		// previousDialog is null when deletion was requested directly, as ImageDeleteListener
 		// does.
 		if(dialog.previousDialog != null) {
 			dialog.previousDialog.dismiss();
 		}
-		dialog.selfDialog.dismiss();
+		dialog.dismiss();
 		// Both dialogs are dismissed and the reference is cleared before the file is deleted.
 		dialog.activity.deleteDialog = null;
 		dialog.activity.deleteImage(dialog.imagePath);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -25,7 +26,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -69,8 +69,8 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 	private Bitmap zoomedBitmap;
 	private Bitmap editBitmap;
 	private Bitmap cacheBitmap;
-	private InterstitialAdWrapper store;
-	public ColorPaletteDialog loadingDialog;
+	private InterstitialAdWrapper interstitial;
+	public ColorPaletteDialog paletteDialog;
 	ProjectDescriptor project;
 	DrawingSurface surface;
 	Context context = this;
@@ -125,9 +125,8 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 	public void onCreate(Bundle savedInstanceState){
 		Log.d("DrawingActivity", "onCreate");
 
-		store = new InterstitialAdWrapper(this);
+		interstitial = new InterstitialAdWrapper(this);
         
-		ColoringBook app = (ColoringBook) getApplication();
 	    
 		AppState.initialize(this);
         AppState.loadCategories(this);
@@ -194,26 +193,26 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 		// orientation 1 = portrait, 0 = landscape; stop here when the helper reports it handled the request
 		if (editBitmap != null) {
 			if (editBitmap.getWidth() < editBitmap.getHeight()) {
-				if (OrientationHelper.requestOrientation(this, 1))
+				if (OrientationHelper.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT))
 					return;
 			} else {
-				if (OrientationHelper.requestOrientation(this, 0))
+				if (OrientationHelper.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE))
 					return;
 			}
 		} else if (cacheBitmap != null){
 			if (cacheBitmap.getWidth() < cacheBitmap.getHeight()) {
-				if (OrientationHelper.requestOrientation(this, 1))
+				if (OrientationHelper.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT))
 					return;
 			} else {
-				if (OrientationHelper.requestOrientation(this, 0))
+				if (OrientationHelper.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE))
 					return;
 			}
 		} else {
-			if (project.getOrientation() == 1) {
-				if (OrientationHelper.requestOrientation(this, 1))
+			if (project.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+				if (OrientationHelper.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT))
 					return;
-			} else if (project.getOrientation() == 0) {
-				if (OrientationHelper.requestOrientation(this, 0))
+			} else if (project.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+				if (OrientationHelper.requestOrientation(this, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE))
 					return;
 			}
 		}
@@ -223,7 +222,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		AssetManager mngr = getAssets();
-		SharedPreferences prefs = getSharedPreferences("settings", 0);
+		SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
 
 		// Marks the project as seen, keyed by category plus name, once the app version is at least
 		// the project's version.
@@ -250,7 +249,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 
 		Log.e("TAG",""+this.bitmapWidth);
 
-		loadingDialog = new ColorPaletteDialog(context, R.style.DialogSlideAnim);
+		paletteDialog = new ColorPaletteDialog(context, R.style.DialogSlideAnim);
 
 		setContentView(R.layout.drawing_activity_new);
 
@@ -283,7 +282,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 		
 		saveButton.setOnClickListener(new SaveImageClickListener(this));
 		zoomButton.setOnClickListener(new ZoomToggleClickListener(this));
-		undoButton.setOnClickListener(new ClearCanvasClickListener(this));
+		undoButton.setOnClickListener(new UndoClickListener(this));
 		undoButton.setEnabled(false);
 		
 		surface = (DrawingSurface) findViewById(R.id.surfaceView);
@@ -373,9 +372,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 
 		surface.setPaint(paint);
 		surface.setCachePaint(cachePaint);
-		LayoutInflater paletteFactory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	
-		final RelativeLayout layout = (RelativeLayout) findViewById(R.id.colorButtonsContainerx);	
 		toolButtons = new ArrayList<ImageButton>();
 		
 
@@ -400,8 +397,8 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 		pencilButton.setOnClickListener(new PencilClickListener(this));
 		rubberButton.setOnClickListener(new EraserClickListener(this));
 		tubeButton.setOnClickListener(new TubeClickListener(this));
-		dropButton.setOnClickListener(new TubeColorClickListener(this));
-		buttonPalete.setOnClickListener(new ShowDialogClickListener(this));
+		dropButton.setOnClickListener(new DropClickListener(this));
+		buttonPalete.setOnClickListener(new PaletteClickListener(this));
 		
 		// The literal string "null" means no stored color. onBackPressed writes it, so the next
 		// visit starts with a random color. A restored color counts as already picked, so leaving
@@ -446,7 +443,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 	public void setPaintColor(String color){
 		Log.d("DrawingActivity","changing color to "+color);
 		this.currentColor = color;
-		SharedPreferences prefs = getSharedPreferences("settings", 0);
+		SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString("lastColor", color);
 		editor.commit();
@@ -545,8 +542,8 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 	public void onDestroy() {
 		Log.d("DrawingActivity", "onDestroy");
 
-		if (loadingDialog != null)
-			loadingDialog.recycleBitmaps();
+		if (paletteDialog != null)
+			paletteDialog.recycleBitmaps();
 
 		scaleThread = null;
 		
@@ -606,7 +603,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 		// Back is ignored while backEnabled is true. super.onBackPressed is never called, so
 		// leaving always goes through the dialog or the explicit navigation below.
 		if(!backEnabled){
-			SharedPreferences prefs = getSharedPreferences("settings", 0);
+			SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
 			Editor editor = prefs.edit();
 			editor.putString("lastColor", "null");
 			editor.commit();
@@ -1033,7 +1030,7 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 	
 	public void showSaveDialog(int i ){
 		// Kept in a field so onDestroy can dismiss it.
-		dialog = new SaveImageDialog2(this, context, i);
+		dialog = new SaveImageDialog(this, context, i);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (! isFinishing()) 
 		dialog.show();

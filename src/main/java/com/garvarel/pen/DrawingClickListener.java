@@ -19,22 +19,22 @@ class DrawingClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-		Log.d("ColoringBookActivity", "menucliked" + activity.hasSheets);
-		if (activity.hasSheets)
-			Log.d("ColoringBookActivity", "menucliked rysowanie" + activity.hasSheets);
+		Log.d("ColoringBookActivity", "menucliked" + activity.launching);
+		if (activity.launching)
+			Log.d("ColoringBookActivity", "menucliked rysowanie" + activity.launching);
 		else
 		{
 			SoundPlayer.play(activity.activityContext, R.raw.button);		
-			activity.hasSheets = true;
+			activity.launching = true;
 			// Orientation is applied before either the ad or the sheet is shown.
 			OrientationHelper.applyOrientation(activity);
 
 			// With a loaded ad, the random sheet starts from the ad's close callback; otherwise it
 			// starts immediately.
-			if (activity.backgroundHelper.shouldShowAd())
+			if (activity.interstitialManager.shouldShowAd())
 			{
-				activity.backgroundHelper.setAdListener(new DrawingAdListener(this));
-				activity.backgroundHelper.showAd();
+				activity.interstitialManager.setAdListener(new DrawingAdListener(this));
+				activity.interstitialManager.showAd();
 			}
 			else
 				activity.startRandomSheet(activity.activityContext);

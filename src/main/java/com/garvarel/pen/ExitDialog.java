@@ -2,6 +2,7 @@ package com.garvarel.pen;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -22,10 +23,6 @@ class ExitDialog extends Dialog
 {	
 	final ColoringBookActivity activity;
 	final Market links;	
-	/**
-	 * Self-reference the button listeners use to dismiss through dialog.dialog.
-	 */
-	Dialog dialog = this;
 	
 	ExitDialog(ColoringBookActivity a, Context c, Market ll)
 	{
@@ -39,7 +36,7 @@ class ExitDialog extends Dialog
         setContentView(R.layout.exit_dalog);
         
 		// *** Make background transparent
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         
     	// Font load failures are swallowed; without the asset the views keep their default
     	// typeface.
@@ -57,10 +54,10 @@ class ExitDialog extends Dialog
 		if (segoew != null)
 			tv1.setTypeface(segoew);
 		
-		Typeface segoeb = null;
+		Typeface comicBold = null;
 		try
 		{
-			segoeb = Typeface.createFromAsset(activity.getAssets(), "fonts/comicbd.ttf");
+			comicBold = Typeface.createFromAsset(activity.getAssets(), "fonts/comicbd.ttf");
 		}
 		catch (Exception e)
 		{}
@@ -70,11 +67,11 @@ class ExitDialog extends Dialog
         no.setText(R.string.cFULL_VERSION);
         Button cancel = (Button) findViewById(R.id.buy_button_cancel);
         cancel.setText(R.string.cEXIT);
-        if (segoeb != null)
+        if (comicBold != null)
         {
-	        yes.setTypeface(segoeb);
-	        no.setTypeface(segoeb);
-	        cancel.setTypeface(segoeb);
+	        yes.setTypeface(comicBold);
+	        no.setTypeface(comicBold);
+	        cancel.setTypeface(comicBold);
         }
         
 		// A purchaseCount above 1 hides the full-version button, leaving rate and exit.
@@ -84,6 +81,6 @@ class ExitDialog extends Dialog
         
         yes.setOnClickListener(new RateClickListener(this));
         no.setOnClickListener(new FullVersionClickListener(this));
-        cancel.setOnClickListener(new CancelClickListener(this));
+        cancel.setOnClickListener(new ExitClickListener(this));
 	}
 }

@@ -67,8 +67,6 @@ public class GalleryActivity extends Activity  {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		ColoringBook application = (ColoringBook) getApplication();
-        TrackerType trackerType = TrackerType.APP_TRACKER;
         units.AppState.initialize(this);
 		context = this;
 
@@ -85,7 +83,7 @@ public class GalleryActivity extends Activity  {
 		this.imagePaths = new ArrayList<String>();
 
 		gv = (GridView)findViewById(R.id.grid);
-		settings = getSharedPreferences("settings", 0);
+		settings = getSharedPreferences("settings", MODE_PRIVATE);
 
 
 
@@ -381,7 +379,7 @@ public class GalleryActivity extends Activity  {
 	public void showImageActionDialog(View v){
 		clickedView = v;
 		Log.d("VIEW TAG", clickedView.getTag()+"");
-		actionDialog = new SaveImageDialog(this, this);
+		actionDialog = new ImageActionDialog(this, this);
 
 		actionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		actionDialog.show();

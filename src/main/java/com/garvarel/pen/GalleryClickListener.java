@@ -21,20 +21,20 @@ class GalleryClickListener implements View.OnClickListener
 	
 	public void onClick(View v)
 	{
-        if (activity.hasSheets)
-			Log.d("ColoringBookActivity", "menucliked galeria" + activity.hasSheets);
+        if (activity.launching)
+			Log.d("ColoringBookActivity", "menucliked galeria" + activity.launching);
 		else
 		{
 
 			SoundPlayer.play(activity.activityContext, R.raw.button);		
-			activity.hasSheets = true;
+			activity.launching = true;
     
 			// With a loaded ad, the gallery opens only from the ad's close callback; otherwise it
 			// opens at once.
-			if (activity.backgroundHelper.shouldShowAd())
+			if (activity.interstitialManager.shouldShowAd())
 			{
-				activity.backgroundHelper.setAdListener(new GalleryAdListener(this));
-				activity.backgroundHelper.showAd();
+				activity.interstitialManager.setAdListener(new GalleryAdListener(this));
+				activity.interstitialManager.showAd();
 			}
 			else		
 				activity.openGallery();

@@ -3,8 +3,6 @@ package com.garvarel.pen;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import app.market.Market;
 import app.market.MarketFactory;
@@ -33,7 +31,6 @@ public class MoreGamesActivity extends Activity {
         units.AppState.initialize(this);
         units.AppState.applyLocale(this);
 		setContentView(R.layout.more_games_activity);
-        RelativeLayout container = (RelativeLayout)findViewById(R.id.game_list_container);
 		gameGrid = (GridView)findViewById(R.id.grid);
 		
 		Market market = MarketFactory.createMarket(this);
@@ -45,7 +42,7 @@ public class MoreGamesActivity extends Activity {
 		units.GameListAdapter adapter = new units.GameListAdapter(this, gameList);
 		gameGrid.setAdapter(adapter);
 		gameGrid.setOnItemClickListener(new MoreGamesItemClickListener(this, adapter));
-		((ImageView) findViewById(R.id.close_button)).setOnClickListener(new MoreGamesBackListener(this));
+		findViewById(R.id.close_button).setOnClickListener(new MoreGamesBackListener(this));
 		new units.MoreGamesUpdater(this, application.getTracker(trackerType)).checkForUpdate();
 	}
 

@@ -2,6 +2,7 @@ package com.garvarel.pen;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -13,73 +14,95 @@ import android.widget.TextView;
 import com.babydrawing.cn.R;
 
 /**
- * Offers share, delete or cancel for a gallery image. The image is identified through
- * activity.clickedView, not through a field of this dialog.
+ * Asks whether to save the drawing. In mode 1 yes and no both navigate away afterwards; cancel
+ * uses SaveCancelClickListener.
  */
-class SaveImageDialog extends Dialog {
-	final GalleryActivity activity;
+class SaveImageDialog extends Dialog
+{	
+	final DrawingActivity activity;
+	final int mode; 			// 1 - exit
+	
+	SaveImageDialog(DrawingActivity a, Context c, int m)
+	{
+		super(c);
+		activity = a;
+		mode = m;
+	}
+	
+	/**
+	 * Clears activity.busy however the dialog was closed, so the save button responds again.
+	 */
+	public void onStop()
+	{
+		activity.busy = false;
+	}
+	
+  /**
+   * Back stores lastColor in the settings preferences and dismisses without saving the image.
+   */
+  public void onBackPressed()
+  {
+    SharedPreferences.Editor editor = activity.getSharedPreferences ("settings", Context.MODE_PRIVATE).edit();
+    editor.putString ("lastColor", activity.lastColor);
+    editor.commit();
 
-    Dialog selfDialog;
-
-    SaveImageDialog(GalleryActivity activity, Context context) {
-        super(context);
-        this.activity = activity;
-        selfDialog = this;
-    }
-
-
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        // This layout has three text lines and three buttons. Only the first line is used here,
-        // and the other two are hidden below.
+    dismiss();
+  }
+  
+	public void onCreate(Bundle savedInstanceState)
+	{
         setContentView(R.layout.save_image_dialog);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        // If the font fails to load, segoe stays null and the default typeface remains.
-        Typeface segoe = null;
-        try {
-        	segoe = Typeface.createFromAsset(activity.getAssets(), "fonts/segoeprb.ttf");
-        } catch(Exception e) {
-        	
-        }
-        TextView tv = (TextView) findViewById(R.id.buy_dialog_tv1);
-        TextView tv2 = (TextView) findViewById(R.id.buy_dialog_tv2);
-        TextView tv3 = (TextView) findViewById(R.id.buy_dialog_tv3);
-    	if(segoe != null) {
-	        tv.setTypeface(segoe);
-	        tv2.setTypeface(segoe);
-	        tv3.setTypeface(segoe);
-    	}
-    	tv.setText(R.string.cWHAT_TO_DO);
-        tv2.setVisibility(View.GONE);
-        tv3.setVisibility(View.GONE);
         
+		// *** Make background transparent
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		
+        Typeface segoeb = null;
+		try
+		{
+			segoeb = Typeface.createFromAsset(activity.getAssets(), "fonts/segoeprb.ttf");
+		}
+		catch (Exception e)
+		{}
+		
+		TextView tv1 = (TextView) findViewById(R.id.buy_dialog_tv1);
+		TextView tv2 = (TextView) findViewById(R.id.buy_dialog_tv2);		
+		TextView tv3 = (TextView) findViewById(R.id.buy_dialog_tv3);
+	       
+		if (segoeb != null)
+		{
+			tv1.setTypeface(segoeb);
+			tv2.setTypeface(segoeb);
+			tv3.setTypeface(segoeb);
+		}
+		
+		tv1.setText(R.string.cSAVE_IMAGE_QUESTION);
+		// Only the question line is used; the layout's other two text views are hidden.
+		tv2.setVisibility(View.GONE);
+		tv3.setVisibility(View.GONE);
+		
         Typeface comic = null;
-        try {
-        	comic = Typeface.createFromAsset(activity.getAssets(), "fonts/comic.ttf");
-        } catch(Exception e) {
-        	
-        }
-        
-        // The layout's yes and no buttons are repurposed. Their text is cleared so only the share
-        // and delete drawables show.
-        Button share = (Button) findViewById(R.id.buy_button_yes);
-        share.setBackgroundResource(R.drawable.button_share);
-        share.setText("");
-        Button delete = (Button) findViewById(R.id.buy_button_no);
-        delete.setText("");
-        delete.setBackgroundResource(R.drawable.button_delete);
+		try
+		{
+			comic = Typeface.createFromAsset(activity.getAssets(), "fonts/comic.ttf");
+		}
+		catch (Exception e)
+		{}
+        // Buttons fall back to the default typeface if comic.ttf fails to load.
+        Button yes = (Button) findViewById(R.id.buy_button_yes);
+        yes.setText(R.string.cYES);
+        Button no = (Button) findViewById(R.id.buy_button_no);
+        no.setText(R.string.cNO);
         Button cancel = (Button) findViewById(R.id.buy_button_cancel);
         cancel.setText(R.string.cCANCEL);
-        
-        if(comic != null) {
-        	share.setTypeface(comic);
-        	delete.setTypeface(comic);
-        	cancel.setTypeface(comic);
+        if (comic != null)
+        {
+	        yes.setTypeface(comic);
+	        no.setTypeface(comic);
+	        cancel.setTypeface(comic);
         }
         
-        share.setOnClickListener(new SaveImageShareListener(this));
-        delete.setOnClickListener(new SaveImageDeleteListener(this));
-        cancel.setOnClickListener(new SaveImageCancelListener(this));
-    }
+        yes.setOnClickListener(new SaveYesClickListener(this));
+        no.setOnClickListener(new SaveNoClickListener(this));
+        cancel.setOnClickListener(new SaveCancelClickListener(this));
+	}
 }

@@ -10,9 +10,9 @@ import units.SoundPlayer;
 
 class SaveYesClickListener implements View.OnClickListener
 {
-	final SaveImageDialog2 dialog;
+	final SaveImageDialog dialog;
 	
-	SaveYesClickListener(SaveImageDialog2 d)
+	SaveYesClickListener(SaveImageDialog d)
 	{
 		dialog = d;
 	}
@@ -24,7 +24,7 @@ class SaveYesClickListener implements View.OnClickListener
 		dialog.activity.surface.getDrawnBitmap();
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
 		
-		dialog.dialog.dismiss();
+		dialog.dismiss();
 		dialog.activity.dialog = null;
       dialog.activity.saveButton.setVisibility(View.INVISIBLE);
       dialog.activity.colorPicked = false;

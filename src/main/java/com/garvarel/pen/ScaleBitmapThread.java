@@ -1,5 +1,6 @@
 package com.garvarel.pen;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,7 +51,7 @@ class ScaleBitmapThread extends Thread
                 this.activity.scaledBitmap.recycle();
             }
             this.activity.scaledBitmap = null;
-            final SharedPreferences sharedPreferences = this.activity.getSharedPreferences("settings", 0);
+            final SharedPreferences sharedPreferences = this.activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
             // The string "null" means no colour was saved, so the colour comes from
             // colorHexes[colorIndex].
             if (sharedPreferences.getString("lastColor", "null").equals("null")) {
@@ -83,7 +84,7 @@ class ScaleBitmapThread extends Thread
             matrix2.setTranslate(this.activity.surface.offsetX, this.activity.surface.offsetY);
             new Canvas(this.activity.scaledBitmap).drawBitmap(bitmap, matrix2, this.activity.paint);
             try {
-                this.activity.surface.setBitmapAndMatrix(this.activity.scaledBitmap, (Matrix)null);
+                this.activity.surface.setBitmapAndMatrix(this.activity.scaledBitmap, null);
             }
             catch (OutOfMemoryError outOfMemoryError) {
                 throw outOfMemoryError;

@@ -42,13 +42,11 @@ public class SettingsActivity extends PreferenceActivity
 	{
 
         super.onCreate(savedInstanceState);
-        ColoringBook application = (ColoringBook) getApplication();
-        TrackerType trackerType = TrackerType.APP_TRACKER;
         units.AppState.initialize(this);
 		this.categoryDatabase = new units.CategoryDatabase(this);
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		this.market = (Market)MarketFactory.createMarket(this);
+		this.market = MarketFactory.createMarket(this);
 		units.AppState.applyLocale(this);
 		// screenType 1 loads the full preference file. Any other value loads the basic one.
 		if(units.AppConfig.screenType == 1){
@@ -59,18 +57,17 @@ public class SettingsActivity extends PreferenceActivity
 			addPreferencesFromResource(R.xml.pref);
 		}
 
-		Preference about = (Preference)findPreference("about");
+		Preference about = findPreference("about");
 
 		Preference restore = (Preference)findPreference("restore");
 
 		ListPreference language = (ListPreference) findPreference("language");
 
-		Preference translate = (Preference)findPreference("translate");
+		Preference translate = findPreference("translate");
 		
 		// Both preference files must define "translate", since it is used without a null check.
 		String transInfo = super.getResources().getString(R.string.cTRANSLATE_INFO, super.getResources().getString(R.string.app_name));
-		CharSequence y =  transInfo;
-		translate.setSummary(y);
+		translate.setSummary(transInfo);
 
 		Preference lock =  (Preference)findPreference("lockpurchase");
 		if(lock != null){
@@ -79,7 +76,7 @@ public class SettingsActivity extends PreferenceActivity
 
 		}
 
-		translate = (Preference)findPreference("translate");
+		translate = findPreference("translate");
 
 			// The translate entry stays clickable only for English. For other languages it is
 			// removed from the "other" category, which must exist.
@@ -92,7 +89,7 @@ public class SettingsActivity extends PreferenceActivity
 			PreferenceCategory category = (PreferenceCategory)findPreference("other");
 			category.removePreference(translate);
 		}
-		Preference backgroundMusic = (Preference)findPreference("backgroundMusic");
+		Preference backgroundMusic = findPreference("backgroundMusic");
 		backgroundMusic.setOnPreferenceChangeListener(backgroundMusicListener);
 		
 		int idx = -1;
@@ -228,7 +225,6 @@ public class SettingsActivity extends PreferenceActivity
 		// show().
 		AlertDialog dialog  = builder.create();
 		dialog.show();
-		android.view.WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
 		Button b1 = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		Button b2 = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
 		Button b3 = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -261,7 +257,7 @@ public class SettingsActivity extends PreferenceActivity
 	public Preference.OnPreferenceClickListener translateClickListener = new SupportMailClickListener(this);
 	public Preference.OnPreferenceChangeListener backgroundMusicListener = new MusicChangeListener(this);
 
-	public Preference.OnPreferenceClickListener aboutClickListener = new SettingsClickListener(this);
+	public Preference.OnPreferenceClickListener aboutClickListener = new AboutClickListener(this);
  	
 	public Preference.OnPreferenceClickListener restoreClickListener = new RestorePreferenceClickListener(this);
 

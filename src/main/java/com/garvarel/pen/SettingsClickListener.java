@@ -1,21 +1,38 @@
 package com.garvarel.pen;
 
-import android.preference.Preference;
-import android.preference.Preference.OnPreferenceClickListener;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
 
-class SettingsClickListener implements OnPreferenceClickListener {
+import com.babydrawing.cn.R;
 
-	final SettingsActivity activity;
+import units.SoundPlayer;
 
-	SettingsClickListener(SettingsActivity a) {
+class SettingsClickListener implements View.OnClickListener
+{
+	final ColoringBookActivity activity;
+	
+	SettingsClickListener(ColoringBookActivity a)
+	{
 		activity = a;
 	}
+	
+	public void onClick(View v)
+	{
+		Log.d("ColoringBookActivity", "Settings button clicked");
+		if (activity.launching)
+		{}
+		else
+		{
+			SoundPlayer.play(activity.activityContext, R.raw.button);
+			activity.launching = true;    
 
-	@Override
-	public boolean onPreferenceClick(Preference preference) {
-		// Shows the about dialog. Returning true marks the click as handled.
-		activity.showAboutDialog();
-		return true;
+			Log.d("ColoringBookActivity", "Launching settings activity");
+			Intent i = new Intent(activity, SettingsActivity.class);
+			activity.startActivity(i);
+			// The menu finishes after launching settings, so back from settings does not return to
+			// this instance.
+			activity.finish();
+		}
 	}
-
 }

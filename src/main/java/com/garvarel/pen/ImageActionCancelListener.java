@@ -7,18 +7,18 @@ import com.babydrawing.cn.R;
 
 import units.SoundPlayer;
 
-class SaveImageCancelListener implements OnClickListener {
+class ImageActionCancelListener implements OnClickListener {
 	
-	final SaveImageDialog dialog;
+	final ImageActionDialog dialog;
 	
-	SaveImageCancelListener(SaveImageDialog d) {
+	ImageActionCancelListener(ImageActionDialog d) {
 		dialog = d;
 	}
 
 	@Override
 	public void onClick(View v) {
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
-		dialog.selfDialog.dismiss();
+		dialog.dismiss();
 		// Cancel resets the selected view and the dialog reference and leaves the image untouched.
 		dialog.activity.clickedView = null;
 		dialog.activity.actionDialog = null;

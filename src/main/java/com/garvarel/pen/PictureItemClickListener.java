@@ -9,11 +9,11 @@ import com.babydrawing.cn.R;
 
 import units.SoundPlayer;
 
-class ProjectListItemClickListener2 implements OnItemClickListener {
+class PictureItemClickListener implements OnItemClickListener {
 
 	final ProjectListActivity activity;
 	
-	ProjectListItemClickListener2(ProjectListActivity a) {
+	PictureItemClickListener(ProjectListActivity a) {
 		activity = a;
 	}
 
@@ -26,7 +26,7 @@ class ProjectListItemClickListener2 implements OnItemClickListener {
         // the picture opens at once. The listener is set before show() so the callback is in
         // place.
         if (activity.loader.shouldShowAd()) {
-        	activity.loader.setAdListener(new ProjectListAdClosedListener2(this, v));
+        	activity.loader.setAdListener(new PictureAdClosedListener(this, v));
         	activity.loader.showAd();
         } else {
         	activity.openPicture(v.getTag());

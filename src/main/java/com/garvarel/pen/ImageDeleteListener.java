@@ -7,18 +7,18 @@ import com.babydrawing.cn.R;
 
 import units.SoundPlayer;
 
-class SaveImageDeleteListener implements OnClickListener {
+class ImageDeleteListener implements OnClickListener {
 	
-	final SaveImageDialog dialog;
+	final ImageActionDialog dialog;
 	
-	SaveImageDeleteListener(SaveImageDialog d) {
+	ImageDeleteListener(ImageActionDialog d) {
 		dialog = d;
 	}
 
 	@Override
 	public void onClick(View v) {
 		SoundPlayer.play(dialog.activity.context, R.raw.button);
-		dialog.selfDialog.dismiss();
+		dialog.dismiss();
 		dialog.activity.actionDialog = null;
 		// No previous dialog is passed because this one is already dismissed. The tag is read
 		// before clickedView is cleared.

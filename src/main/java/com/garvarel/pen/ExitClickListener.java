@@ -8,11 +8,11 @@ import com.babydrawing.cn.R;
 import units.MusicPlayer;
 import units.SoundPlayer;
 
-class CancelClickListener implements View.OnClickListener
+class ExitClickListener implements View.OnClickListener
 {
 	final ExitDialog dialog;
 	
-	CancelClickListener(ExitDialog d)
+	ExitClickListener(ExitDialog d)
 	{
 		dialog = d;
 	}
@@ -23,7 +23,7 @@ class CancelClickListener implements View.OnClickListener
         
 		SoundPlayer.play(dialog.activity.activityContext, R.raw.button);
         
-		dialog.dialog.dismiss();
+		dialog.dismiss();
 		dialog.activity.exitDialog = null;
 		
 		// Exit choice: dismiss, finish the menu activity, then stop the music.
