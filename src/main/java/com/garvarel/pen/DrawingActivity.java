@@ -739,13 +739,13 @@ public class DrawingActivity extends Activity implements OnTouchListener {
 
 				// rainbow effect
 
-				int hue = (int)(127 * Math.sin(0 + 0.10*touchCounter) + 128);
+				int red = (int)(127 * Math.sin(0 + 0.10*touchCounter) + 128);
 				String r;
 
-				if (hue < 16)
-					r = "#0" + Integer.toHexString(hue);
+				if (red < 16)
+					r = "#0" + Integer.toHexString(red);
 				else
-					r = "#" + Integer.toHexString(hue);
+					r = "#" + Integer.toHexString(red);
 
 				int green = (int)(127 * Math.sin(2 + 0.10*touchCounter) + 128);
 				String g = r;
