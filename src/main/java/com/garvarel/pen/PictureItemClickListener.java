@@ -25,9 +25,9 @@ class PictureItemClickListener implements OnItemClickListener {
         // If an ad is ready, it is shown and the picture opens from the close callback. Otherwise
         // the picture opens at once. The listener is set before show() so the callback is in
         // place.
-        if (activity.loader.shouldShowAd()) {
-        	activity.loader.setAdListener(new PictureAdClosedListener(this, v));
-        	activity.loader.showAd();
+        if (activity.interstitialManager.shouldShowAd()) {
+        	activity.interstitialManager.setAdListener(new PictureAdClosedListener(this, v));
+        	activity.interstitialManager.showAd();
         } else {
         	activity.openPicture(v.getTag());
         }

@@ -57,7 +57,7 @@ public class ProjectListActivity extends Activity implements MarketHost
 	private SecurePreferences secureStore;
     private Boolean locked;
 	private Boolean categoryLocked;
-    units.InterstitialAdManager loader;
+    units.InterstitialAdManager interstitialManager;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -75,9 +75,9 @@ public class ProjectListActivity extends Activity implements MarketHost
 
 
 		this.market = MarketFactory.createMarket(this);
-		this.loader = new units.InterstitialAdManager(this, market);
-		this.loader.createAd();
-		this.loader.loadAd();
+		this.interstitialManager = new units.InterstitialAdManager(this, market);
+		this.interstitialManager.createAd();
+		this.interstitialManager.loadAd();
 
 		setContentView(R.layout.project_list_activity);
 		container = (RelativeLayout) findViewById(R.id.project_list_container);

@@ -9,7 +9,7 @@ import com.babydrawing.cn.R;
 import units.SoundPlayer;
 
 /**
- * activity supplies the context and ad loader, while secondActivity is the one that shows the
+ * activity supplies the context and ad manager, while secondActivity is the one that shows the
  * chosen category.
  */
 class ProjectListItemClickListener implements OnItemClickListener {
@@ -28,7 +28,7 @@ class ProjectListItemClickListener implements OnItemClickListener {
 		SoundPlayer.play(activity.context, R.raw.button);
 		// The result of isLoaded() is not used, so the category opens whether or not an ad is
 		// ready.
-		activity.loader.shouldShowAd();
+		activity.interstitialManager.shouldShowAd();
 		secondActivity.showCategory(v.getTag());
 	}
 
